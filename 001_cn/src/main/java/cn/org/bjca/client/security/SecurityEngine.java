@@ -1,0 +1,3432 @@
+package cn.org.bjca.client.security;
+
+import bjca.org.util.LoggerUtil;
+
+import cn.org.bjca.client.config.PropertiesConfig;
+import cn.org.bjca.client.constants.AlgConst;
+import cn.org.bjca.client.constants.PDFConstant;
+import cn.org.bjca.client.exceptions.ParameterInvalidException;
+import cn.org.bjca.client.exceptions.ParameterOutRangeException;
+import cn.org.bjca.client.exceptions.ParameterTooLongException;
+import cn.org.bjca.client.exceptions.SVSConnectException;
+import cn.org.bjca.client.exceptions.UnkownException;
+import cn.org.bjca.client.framework.transport.Transport;
+import cn.org.bjca.client.framework.transport.TransportTool;
+import cn.org.bjca.client.protocol.SVSClientRecevieMessage;
+import cn.org.bjca.client.protocol.SVSClientSendMessage;
+import cn.org.bjca.client.utils.ArrayByteUtil;
+import cn.org.bjca.client.utils.Base64Util;
+import cn.org.bjca.client.utils.FileUtil;
+import cn.org.bjca.client.utils.PDFUtil;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Client for the signing, time-stamp and PDF services. Every request carries the application name
+ * first, followed by pairs of length prefix and value. The fixed part of totalLength is 16 plus 4
+ * for each length prefix: 20 for 2 fields, 24 for 4, 28 for 6, 32 for 8, 40 for 12, and 72 for 28.
+ */
+public class SecurityEngine
+  implements SuperEngine
+{
+  /**
+   * The application name is encoded once here and reused as the first two fields of every request,
+   * so the encoding setting read at construction applies for the life of the engine.
+   */
+  public SecurityEngine(String appName)
+  {
+    try
+    {
+      // The name is encoded with the configured encoding, so the server must decode it with the
+      // same encoding to recognise the application.
+      this.appNameByte = appName.getBytes(PropertiesConfig.getEncoding());
+    } catch (UnsupportedEncodingException e) {
+      LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+    }
+    // If the encoding is unsupported, appNameByte stays unset and this line throws; the catch
+    // above only logs.
+    this.appNameLength = this.appNameByte.length;
+    this.appNameLengthByte = ArrayByteUtil.intToByte(this.appNameLength);
+  }
+
+  /**
+   * Requests a signature over the raw bytes. On status 0 the server's body is returned as is;
+   * 10010..10019 means a field was too long; any other status returns null.
+   */
+  public byte[] signData(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 1;
+    int stateId = 0;
+    int paramNum = 4;
+
+    // Example: an app name of 5 bytes and 100 data bytes give 24 + 5 + 100 = 129.
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    // Field order is fixed: name length, name, data length, data. The server reads the fields by
+    // position.
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    // The offset above 10010 is the index of the offending field, so 10012 reports "The 2the
+    // parameter too long".
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Same request layout as signData; only the business id differs and selects the server
+   * operation.
+   */
+  public byte[] signDataAndTime(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 2006;
+    int stateId = 0;
+    int paramNum = 4;
+
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns the server's boolean verdict on status 0. Status 10001 is a failed verification and
+   * returns false. Unknown statuses throw rather than returning false.
+   */
+  public boolean verifySignedData(byte[] cert, byte[] inData, byte[] signedValue)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    byte[] signedValueBytes = signedValue;
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    int version = 1;
+    int businessId = 2;
+    int stateId = 0;
+    int paramNum = 8;
+    // 32 covers the 16-byte header plus four length prefixes. Example: name 5, cert 800, data 100
+    // and signature 128 give 1065.
+    int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }if (severState == 10001) {
+      return false;
+    }
+    throw new UnkownException("Verify signed data error !");
+  }
+
+  /**
+   * Takes the certificate as Base64 text and decodes it locally, so the bytes on the wire are the
+   * binary certificate. The result string uses the platform default charset, not the configured
+   * one.
+   */
+  public String verifySignedDataAndCert(String base64EncodeCert, byte[] inData, byte[] signedValue)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
+  {
+    Base64Util base64U = new Base64Util();
+
+    // Invalid Base64 fails here, before anything is sent.
+    byte[] certBytes = base64U.BJS_DecodeBase64(base64EncodeCert);
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    byte[] signedValueBytes = signedValue;
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    int version = 1;
+    int businessId = 2003;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return new String(result);
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    throw new UnkownException("verifySignedDataAndCert error !");
+  }
+
+  /**
+   * Attached PKCS#7 signature: the returned structure contains the data.
+   */
+  public byte[] signDataByP7Attach(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 3;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Detached PKCS#7 signature: the returned structure does not contain the data, so the caller
+   * must keep the original for verification.
+   */
+  public byte[] signDataByP7Detach(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 2004;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Any status outside the handled ranges returns false instead of throwing, so a caller cannot
+   * tell a failed verification from other server errors.
+   */
+  public boolean verifySignedDataByP7Attach(byte[] pkcs7SignedData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] data = pkcs7SignedData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 4;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    return false;
+  }
+
+  /**
+   * The original data is sent before the PKCS#7 blob, and the server depends on that order.
+   */
+  public String verifySignedDataByP7Detach(byte[] originalData, byte[] pkcs7SignedData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
+  {
+    byte[] originalDataBytes = originalData;
+    int originalDataLength = originalDataBytes.length;
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    byte[] pkcs7SignedDataBytes = pkcs7SignedData;
+    int pkcs7SignedDataLength = pkcs7SignedDataBytes.length;
+    byte[] pkcs7SignedDataLengthByte = ArrayByteUtil.intToByte(pkcs7SignedDataLength);
+
+    int version = 1;
+    int businessId = 2005;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + originalDataLength + pkcs7SignedDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+    paramList.add(pkcs7SignedDataLengthByte);
+    paramList.add(pkcs7SignedDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return new String(result);
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    throw new UnkownException("VerifySignedDataByP7Detach error !");
+  }
+
+  /**
+   * An XML signature is returned as text decoded with the platform default charset. Any status
+   * other than 0 or the listed ranges returns null.
+   */
+  public String signDataByXML(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 5;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      String signedDataByXml = new String(result);
+      return signedDataByXml;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    return null;
+  }
+
+  /**
+   * Same fallthrough as the PKCS#7 verify: unmatched statuses return false.
+   */
+  public boolean verifySignedDataByXML(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 6;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return false;
+  }
+
+  /**
+   * The file is hashed on the client and only the hash is sent, so the file's size does not affect
+   * the request size.
+   */
+  public byte[] signFile(String inFile)
+    throws SVSConnectException
+  {
+    ArrayByteUtil arrayByteU = new ArrayByteUtil();
+    byte[] hashValue = arrayByteU.hashFile(AlgConst.RSA, inFile, null);
+
+    byte[] hashBytes = hashValue;
+    int hashLength = hashBytes.length;
+    byte[] hashLengthByte = ArrayByteUtil.intToByte(hashLength);
+
+    int version = 1;
+    int businessId = 7;
+    int stateId = 0;
+    int paramNum = 4;
+    // Only the hash length counts toward the total, not the file length.
+    int totalLength = 24 + this.appNameLength + hashLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(hashLengthByte);
+    paramList.add(hashBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    // Any non-zero status, including parameter errors, returns null here, since this method
+    // declares no parameter exceptions.
+    if (receviceMessage.getStateId() == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+
+    return null;
+  }
+
+  /**
+   * The certificate and signature arrive as Base64 text and are decoded before sending. The file
+   * is hashed locally the same way as in signFile, so the hash computation must match for
+   * verification to succeed.
+   */
+  public boolean verifySignedFile(String base64EncodeCert, String inFile, String signedValue)
+    throws SVSConnectException, UnkownException
+  {
+    Base64Util base64U = new Base64Util();
+
+    ArrayByteUtil arrayByteU = new ArrayByteUtil();
+    byte[] hashValue = arrayByteU.hashFile(AlgConst.RSA, inFile, null);
+
+    byte[] certBytes = base64U.BJS_DecodeBase64(base64EncodeCert);
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] hashBytes = hashValue;
+    int hashLength = hashBytes.length;
+    byte[] hashLengthByte = ArrayByteUtil.intToByte(hashLength);
+
+    byte[] signedValueBytes = base64U.BJS_DecodeBase64(signedValue);
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    int version = 1;
+    int businessId = 8;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + certLength + hashLength + signedValueLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(hashLengthByte);
+    paramList.add(hashBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (receviceMessage.getStateId() == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }if (severState == 10001) {
+      return false;
+    }
+    throw new UnkownException("VerifySignedFile error !");
+  }
+
+  /**
+   * Fetches the signing server's certificate. The request holds only the application name, hence
+   * 20 + name length.
+   */
+  public byte[] getServerCertificate()
+    throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 9;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] serverCert = receviceMessage.getParamBody();
+      return serverCert;
+    }
+
+    return null;
+  }
+
+  /**
+   * Uses the same business id as getServerCertificate but goes over the time-stamp transport, so
+   * the answer comes from the other server.
+   */
+  public byte[] getTSServerCertificate()
+    throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 9;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] serverCert = receviceMessage.getParamBody();
+      return serverCert;
+    }
+
+    return null;
+  }
+
+  /**
+   * The type selector is sent as an int's byte form with its own length prefix. Its value is
+   * interpreted by the server.
+   */
+  public String getCertInfo(byte[] cert, int type)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 10;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + certLength + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        // The reply is decoded with the configured encoding. If that encoding is unsupported, the
+        // error is logged and null is returned.
+        String certInfo = new String(result, PropertiesConfig.getEncoding());
+        return certInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else {
+      // Status 0 is handled in the branch above. Here 10020..10029 means out of range, and the
+      // offset is the field index.
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+      if ((severState >= 10030) && (severState < 10040)) {
+        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * The OID is encoded with the platform default charset, unlike the application name.
+   */
+  public String getCertInfoByOid(byte[] cert, String oid)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] oidBytes = oid.getBytes();
+    int oidLength = oidBytes.length;
+    byte[] oidLengthByte = ArrayByteUtil.intToByte(oidLength);
+
+    int version = 1;
+    int businessId = 11;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + certLength + oidLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(oidLengthByte);
+    paramList.add(oidBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        String certExtendInfo = new String(result, PropertiesConfig.getEncoding());
+        return certExtendInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else {
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+      if ((severState >= 10030) && (severState < 10040)) {
+        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns the server's integer result on status 0. Unmatched statuses return 0, so a 0 result
+   * can mean either outcome.
+   */
+  public int validateCert(byte[] cert)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, ParameterOutRangeException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    int version = 1;
+    int businessId = 12;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + certLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return 0;
+  }
+
+  /**
+   * The requested length goes out as an int field, and the server enforces its range: 10020..10029
+   * becomes ParameterOutRangeException.
+   */
+  public byte[] genRandom(int len)
+    throws SVSConnectException, ParameterOutRangeException
+  {
+    byte[] lenBytes = ArrayByteUtil.intToByte(len);
+    int lenLength = lenBytes.length;
+    byte[] lenLengthByte = ArrayByteUtil.intToByte(lenLength);
+
+    int version = 1;
+    int businessId = 13;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + lenLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(lenLengthByte);
+    paramList.add(lenBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * The key is sent to the server alongside the data; the server performs the encryption.
+   */
+  public byte[] symmEncryptData(byte[] key, byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException
+  {
+    byte[] keyBytes = key;
+    int keyLength = keyBytes.length;
+    byte[] keyLengthByte = ArrayByteUtil.intToByte(keyLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    int version = 1;
+    int businessId = 14;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + keyLength + inDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(keyLengthByte);
+    paramList.add(keyBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Same layout as symmEncryptData, with key before data.
+   */
+  public byte[] symmDecryptData(byte[] key, byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException
+  {
+    byte[] keyBytes = key;
+    int keyLength = keyBytes.length;
+    byte[] keyLengthByte = ArrayByteUtil.intToByte(keyLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    int version = 1;
+    int businessId = 15;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + keyLength + inDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(keyLengthByte);
+    paramList.add(keyBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns the raw bytes of the requested PKCS#7 detail, chosen by type.
+   */
+  public byte[] getP7SignatureInfo(byte[] pkcs7SignedData, int type)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] pkcs7Bytes = pkcs7SignedData;
+    int pkcs7Length = pkcs7Bytes.length;
+    byte[] pkcs7LengthByte = ArrayByteUtil.intToByte(pkcs7Length);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 16;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + pkcs7Length + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(pkcs7LengthByte);
+    paramList.add(pkcs7Bytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Like getP7SignatureInfo for XML signatures, but the result is decoded as text with the
+   * configured encoding.
+   */
+  public String getXMLSignatureInfo(byte[] xmlSignedData, int type)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] xmlBytes = xmlSignedData;
+    int xmlLength = xmlBytes.length;
+    byte[] xmlLengthByte = ArrayByteUtil.intToByte(xmlLength);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 17;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + xmlLength + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(xmlLengthByte);
+    paramList.add(xmlBytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        String xmlInfo = new String(result, PropertiesConfig.getEncoding());
+        return xmlInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else {
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+      if ((severState >= 10030) && (severState < 10040)) {
+        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Purely local, with no server call.
+   */
+  public String base64Encode(byte[] inData)
+  {
+    Base64Util base64U = new Base64Util();
+    String outData = base64U.BJS_EncodeBase64(inData);
+    return outData;
+  }
+
+  public byte[] base64Decode(String inData)
+  {
+    Base64Util base64U = new Base64Util();
+    byte[] outdata = base64U.BJS_DecodeBase64(inData);
+    return outdata;
+  }
+
+  /**
+   * Local SHA-1 over the input, producing 20 bytes. Any failure, including null input, is logged
+   * and returns null.
+   */
+  public byte[] hash_byte(byte[] inData)
+  {
+    try {
+      MessageDigest md = MessageDigest.getInstance("SHA1");
+      md.update(inData);
+      byte[] digest = md.digest();
+      return digest;
+    } catch (Exception e) {
+      LoggerUtil.debuglog("hash_byte error!", e);
+      LoggerUtil.errorlog("hash_byte error!", e);
+    }return null;
+  }
+
+  /**
+   * Status 10021 here means the application name is unknown to the server. Other non-zero statuses
+   * return 0.
+   */
+  public int getActiveThreadNum()
+    throws SVSConnectException, ParameterOutRangeException
+  {
+    int version = 1;
+    int businessId = 1002;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int activeThreadNum = ArrayByteUtil.byteToInt(result);
+      return activeThreadNum;
+    }if (receviceMessage.getStateId() == 10021) {
+      throw new ParameterOutRangeException("The application name is not exist !");
+    }
+    return 0;
+  }
+
+  /**
+   * The counter is read as a long. Any non-zero status returns 0.
+   */
+  public long getCompletedTaskNum()
+    throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 1003;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      long activeThreadNum = ArrayByteUtil.byteToLong(result);
+      return activeThreadNum;
+    }
+
+    return 0L;
+  }
+
+  /**
+   * Releases the shared connection pool, which affects every engine instance in the JVM, not just
+   * this one.
+   */
+  public boolean finalizeAllEngine() {
+    boolean isSuccess = Transport.releaseConnectionPool();
+    listApp.clear();
+    return isSuccess;
+  }
+
+  // Reloads the configuration and the debug flag periodically on a daemon timer.
+  private static synchronized void autoUpdateState()
+  {
+    // A daemon timer does not keep the JVM alive when other threads end.
+    Timer timer = new Timer(true);
+    TimerTask timeTask = new TimerTask()
+    {
+      public void run()
+      {
+        PropertiesConfig.loadConfig();
+        boolean isDebug = PropertiesConfig.isDebug();
+        LoggerUtil.setDebug(isDebug);
+      }
+    };
+    // First run is immediate, then every updateInterval milliseconds (15000, i.e. 15 s), so config
+    // and debug changes take effect within that period.
+    timer.schedule(timeTask, 0L, updateInterval);
+  }
+
+  /**
+   * Decrypts with the server's private key. Only the too-long range is mapped; other failures
+   * return null.
+   */
+  public byte[] priKeyDecrypt(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 19;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Encrypts for the holder of the given certificate. Certificate comes before data.
+   */
+  public byte[] pubKeyEncrypt(byte[] cert, byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    int version = 1;
+    int businessId = 18;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + certLength + inDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Opens an envelope addressed to the server.
+   */
+  public byte[] decodeEnvelopedData(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 31;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Builds an envelope for the certificate holder. Certificate comes before data.
+   */
+  public byte[] encodeEnvelopedData(byte[] cert, byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    int version = 1;
+    int businessId = 30;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + certLength + inDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Goes to the time-stamp server and returns the request as text decoded with the platform
+   * default charset.
+   */
+  public String createTimeStampRequest(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+    // Empty input returns null without contacting the server.
+    if ((inData == null) || ((inData != null) && (inData.length <= 0)))
+    {
+      return null;
+    }
+    int version = 1;
+    int businessId = 20;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      String signedValue = new String(result);
+      return signedValue;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * The input string is encoded with the platform default charset before sending.
+   */
+  public String createTimeStamp(String inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData.getBytes();
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 21;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      String signedValue = new String(result);
+      return signedValue;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Same as createTimeStamp except for the business id, which selects the variant without a
+   * certificate.
+   */
+  public String createTimeStampNoCert(String inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData.getBytes();
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 210;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      String signedValue = new String(result);
+      return signedValue;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Sends the original data rather than a prepared request.
+   */
+  public String createTSByOriginalData(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 22;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      String signedValue = new String(result);
+      return signedValue;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * The time stamp is sent as text in the default charset. The type selector is an int field.
+   */
+  public String getTimeStampInfo(String timeStamp, int type)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] timeStampBytes = timeStamp.getBytes();
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 24;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + timeStampLength + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        String certInfo = new String(result, PropertiesConfig.getEncoding());
+        return certInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else
+    {
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+      if ((severState >= 10030) && (severState < 10040)) {
+        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      }
+
+    }
+
+    return null;
+  }
+
+  /**
+   * The reported field index here subtracts an extra 1. Example: 10012 reports "The 1the parameter
+   * too long".
+   */
+  public boolean verifyTimeStamp(String timeStamp)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] timeStampBytes = timeStamp.getBytes();
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    int version = 1;
+    int businessId = 23;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + timeStampLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return false;
+  }
+
+  /**
+   * The certificate is given as a string and sent in the default charset encoding.
+   */
+  public boolean verifyTimeStampByCert(String timeStamp, String cert)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] timeStampBytes = timeStamp.getBytes();
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] certBytes = cert.getBytes();
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    int version = 1;
+    int businessId = 230;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + timeStampLength + certLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return false;
+  }
+
+  /**
+   * Validation by PDFUtil runs first, so bad template, paths or extInfo are rejected before the
+   * file is read or sent.
+   */
+  public int pdfSign(String templateNo, String inFileName, String outFileName, String extInfo)
+    throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException
+  {
+    PDFUtil pdfUtil = new PDFUtil();
+    pdfUtil.checkTemplate(templateNo);
+    pdfUtil.checkInputFile(inFileName);
+    pdfUtil.checkOupFile(outFileName);
+    pdfUtil.checkExtInfoLength(extInfo);
+
+    byte[] templateNoBytes = templateNo.getBytes();
+    int templateNoLength = templateNoBytes.length;
+    byte[] templateNoLengthByte = ArrayByteUtil.intToByte(templateNoLength);
+
+    byte[] inFileBytes = pdfUtil.readFile(inFileName);
+    int inFileLength = inFileBytes.length;
+    byte[] inFileLengthByte = ArrayByteUtil.intToByte(inFileLength);
+
+    // Takes the text after the last separator up to and including ".pdf", matched
+    // case-insensitively. Example: "/in/Doc.PDF" gives "Doc.PDF".
+    String fileName = inFileName.substring(
+      inFileName.lastIndexOf(File.separator) + 1, 
+      inFileName.toLowerCase().lastIndexOf(".pdf") + 4);
+
+    byte[] fileNameBytes = fileName.getBytes();
+    int fileNameLength = fileNameBytes.length;
+    byte[] fileNameLengthByte = ArrayByteUtil.intToByte(fileNameLength);
+
+    String localIP = PDFUtil.getLocalIP();
+    byte[] localIPBytes = localIP.getBytes();
+    int localIPLength = localIPBytes.length;
+    byte[] localIPLengthByte = ArrayByteUtil.intToByte(localIPLength);
+
+    // An empty or null extInfo becomes a single space, so that field is never zero length.
+    if ((extInfo == null) || (extInfo.equals(""))) {
+      extInfo = " ";
+    }
+    byte[] extInfoBytes = extInfo.getBytes();
+    int extInfoLength = extInfoBytes.length;
+    byte[] extInfoLengthByte = ArrayByteUtil.intToByte(extInfoLength);
+
+    int version = 1;
+    int businessId = 25;
+    int stateId = 0;
+    int paramNum = 12;
+    // 40 is 16 plus six 4-byte length prefixes.
+    int totalLength = 40 + this.appNameLength + templateNoLength + inFileLength + fileNameLength + localIPLength + extInfoLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(templateNoLengthByte);
+    paramList.add(templateNoBytes);
+    paramList.add(inFileLengthByte);
+    paramList.add(inFileBytes);
+    paramList.add(fileNameLengthByte);
+    paramList.add(fileNameBytes);
+    paramList.add(localIPLengthByte);
+    paramList.add(localIPBytes);
+    paramList.add(extInfoLengthByte);
+    paramList.add(extInfoBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    // PDF requests go through a separate transport from the signing server.
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForPDF(clientSendMessage);
+
+    if (receviceMessage == null) {
+      throw new SVSConnectException("和服务端建立连接失败！30005");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] resultData = receviceMessage.getParamBody();
+
+      // A writeFile result of 1 means the output could not be stored. That is reported as an
+      // invalid parameter, even though the server already signed.
+      if (pdfUtil.writeFile(resultData, outFileName) == 1) {
+        LoggerUtil.errorlog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        LoggerUtil.debuglog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+
+        throw new ParameterInvalidException(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+      }
+
+      // Drops the reference to the signed document, which may be large, before returning.
+      resultData = (byte[]) null;
+      return severState;
+    }
+
+    LoggerUtil.errorlog(new StringBuilder().append("return ErrorCode:").append(severState).toString());
+    // 20007 and codes below 1000 are returned as results rather than thrown, so callers must check
+    // for non-zero returns.
+    if ((severState == 20007) || (severState < 1000)) {
+      return severState;
+    }
+    if (severState == 10021) {
+      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+    if (severState == 20003) {
+      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+    if (severState == 1) {
+      throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+
+    throw new ParameterInvalidException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+  }
+
+  /**
+   * Signs with position and image parameters instead of a template. The float positions are sent
+   * as decimal text.
+   */
+  public int pdfSign(String inFileName, String outFileName, String extInfo, String imageHasPlugin, String imageNoPlugin, int visiable, int signAlpha, int signPage, float signPosL, float signPosB, float signPosR, float signPosT)
+    throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException
+  {
+    PDFUtil pdfUtil = new PDFUtil();
+    pdfUtil.checkPrameterMode(inFileName, outFileName, extInfo, imageHasPlugin, imageNoPlugin, visiable, signAlpha, signPage, signPosL, signPosB, signPosR, signPosT);
+
+    // With no image for the no-plugin case the signature is forced invisible. Otherwise the
+    // has-plugin image path is used for both.
+    if ((imageNoPlugin == null) || (imageNoPlugin.length() <= 0)) {
+      visiable = 0;
+    }
+    else {
+      imageNoPlugin = imageHasPlugin;
+    }
+    FileUtil fileU = new FileUtil();
+    byte[] inFileBytes = fileU.readFile(inFileName);
+    if (inFileBytes == null) {
+      LoggerUtil.errorlog("The lack of input inFileName or outFileName extension!!!");
+      LoggerUtil.debuglog("The lack of input inFileName or outFileName extension!!!");
+
+      // A file that cannot be read is reported as invalid field 10030.
+      throw new ParameterInvalidException("The 10030 inFileName parameter invalid");
+    }
+    int inFileLength = inFileBytes.length;
+    byte[] inFileLengthByte = ArrayByteUtil.intToByte(inFileLength);
+
+    String fileName = inFileName.substring(
+      inFileName.lastIndexOf(File.separator) + 1, 
+      inFileName.toLowerCase().lastIndexOf(".pdf") + 4);
+
+    byte[] fileNameBytes = fileName.getBytes();
+    int fileNameLength = fileNameBytes.length;
+    byte[] fileNameLengthByte = ArrayByteUtil.intToByte(fileNameLength);
+
+    String localIP = PDFUtil.getLocalIP();
+    byte[] localIPBytes = localIP.getBytes();
+    int localIPLength = localIPBytes.length;
+    byte[] localIPLengthByte = ArrayByteUtil.intToByte(localIPLength);
+
+    if ((extInfo == null) || (extInfo.equals(""))) {
+      extInfo = " ";
+    }
+    byte[] extInfoBytes = extInfo.getBytes();
+    int extInfoLength = extInfoBytes.length;
+    byte[] extInfoLengthByte = ArrayByteUtil.intToByte(extInfoLength);
+
+    byte[] imageHasPluginBytes = fileU.readFile(imageHasPlugin);
+    int imageHasPluginLength = imageHasPluginBytes.length;
+    byte[] imageHasPluginLengthByte = ArrayByteUtil.intToByte(imageHasPluginLength);
+
+    byte[] imageNoPluginBytes = (byte[])null;
+    int imageNoPluginLength = 0;
+    byte[] imageNoPluginLengthByte = (byte[])null;
+    // A missing image is sent as a zero-length field, so the field count stays 28.
+    if ((imageNoPlugin == null) || (imageNoPlugin.length() <= 0)) {
+      imageNoPluginBytes = "".getBytes();
+      imageNoPluginLength = imageNoPluginBytes.length;
+      imageNoPluginLengthByte = ArrayByteUtil.intToByte(imageNoPluginLength);
+    }
+    else {
+      imageNoPluginBytes = fileU.readFile(imageNoPlugin);
+      imageNoPluginLength = imageNoPluginBytes.length;
+      imageNoPluginLengthByte = ArrayByteUtil.intToByte(imageNoPluginLength);
+    }
+
+    byte[] visiableBytes = ArrayByteUtil.intToByte(visiable);
+    int visiableLength = visiableBytes.length;
+    byte[] visiableLengthByte = ArrayByteUtil.intToByte(visiableLength);
+
+    byte[] signAlphaBytes = ArrayByteUtil.intToByte(signAlpha);
+    int signAlphaLength = signAlphaBytes.length;
+    byte[] signAlphaLengthByte = ArrayByteUtil.intToByte(signAlphaLength);
+
+    byte[] signPageBytes = ArrayByteUtil.intToByte(signPage);
+    int signPageLength = signPageBytes.length;
+    byte[] signPageLengthByte = ArrayByteUtil.intToByte(signPageLength);
+
+    // Example: 100.5f is sent as the 5 bytes "100.5".
+    byte[] signPosLBytes = String.valueOf(signPosL).getBytes();
+    int signPosLLength = signPosLBytes.length;
+    byte[] signPosLLengthByte = ArrayByteUtil.intToByte(signPosLLength);
+
+    byte[] signPosBBytes = String.valueOf(signPosB).getBytes();
+    int signPosBLength = signPosBBytes.length;
+    byte[] signPosBLengthByte = ArrayByteUtil.intToByte(signPosBLength);
+
+    byte[] signPosRBytes = String.valueOf(signPosR).getBytes();
+    int signPosRLength = signPosRBytes.length;
+    byte[] signPosRLengthByte = ArrayByteUtil.intToByte(signPosRLength);
+
+    byte[] signPosTBytes = String.valueOf(signPosT).getBytes();
+    int signPosTLength = signPosTBytes.length;
+    byte[] signPosTLengthByte = ArrayByteUtil.intToByte(signPosTLength);
+
+    int version = 1;
+    int businessId = 26;
+    int stateId = 0;
+    int paramNum = 28;
+    // 72 is 16 plus fourteen 4-byte prefixes. Each int field adds its own encoded length.
+    int totalLength = 72 + this.appNameLength + inFileLength + fileNameLength + localIPLength + extInfoLength + imageHasPluginLength + imageNoPluginLength + visiableLength + signAlphaLength + signPageLength + signPosLLength + signPosBLength + signPosRLength + signPosTLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(inFileLengthByte);
+    paramList.add(inFileBytes);
+    paramList.add(fileNameLengthByte);
+    paramList.add(fileNameBytes);
+    paramList.add(localIPLengthByte);
+    paramList.add(localIPBytes);
+    paramList.add(extInfoLengthByte);
+    paramList.add(extInfoBytes);
+    paramList.add(imageHasPluginLengthByte);
+    paramList.add(imageHasPluginBytes);
+    paramList.add(imageNoPluginLengthByte);
+    paramList.add(imageNoPluginBytes);
+    paramList.add(visiableLengthByte);
+    paramList.add(visiableBytes);
+    paramList.add(signAlphaLengthByte);
+    paramList.add(signAlphaBytes);
+    paramList.add(signPageLengthByte);
+    paramList.add(signPageBytes);
+    paramList.add(signPosLLengthByte);
+    paramList.add(signPosLBytes);
+    paramList.add(signPosBLengthByte);
+    paramList.add(signPosBBytes);
+    paramList.add(signPosRLengthByte);
+    paramList.add(signPosRBytes);
+    paramList.add(signPosTLengthByte);
+    paramList.add(signPosTBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForPDF(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("和服务端建立连接失败！30005");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] resultData = receviceMessage.getParamBody();
+
+      if (pdfUtil.writeFile(resultData, outFileName) == 1) {
+        LoggerUtil.errorlog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        LoggerUtil.debuglog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+
+        throw new ParameterInvalidException(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+      }
+
+      resultData = (byte[]) null;
+      return severState;
+    }
+
+    if ((severState == 20007) || (severState < 1000)) {
+      return severState;
+    }
+    if (severState == 10021) {
+      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+    if (severState == 20003) {
+      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+    if (severState == 1) {
+      throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    }
+
+    throw new ParameterInvalidException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+  }
+
+  /**
+   * Both arguments must be non-empty; either missing throws before any connection is made.
+   */
+  public int pdfSignLTPEvent(String eventContent, String eventType)
+    throws SVSConnectException, ParameterInvalidException
+  {
+    if ((eventContent == null) || (eventContent.length() == 0) || (eventType == null) || (eventType.length() == 0)) {
+      LoggerUtil.errorlog("eventContent is null!30004");
+      throw new ParameterInvalidException("eventContent is null!30004");
+    }
+
+    byte[] eventContentBytes = eventContent.getBytes();
+    int eventContentLength = eventContentBytes.length;
+    byte[] eventContentLengthByte = ArrayByteUtil.intToByte(eventContentLength);
+
+    byte[] eventTypeBytes = eventType.getBytes();
+    int eventTypeLength = eventTypeBytes.length;
+    byte[] eventTypeLengthByte = ArrayByteUtil.intToByte(eventTypeLength);
+
+    String localIP = PDFUtil.getLocalIP();
+    byte[] localIPBytes = localIP.getBytes();
+    int localIPLength = localIPBytes.length;
+    byte[] localIPLengthByte = ArrayByteUtil.intToByte(localIPLength);
+    int version = 1;
+    int businessId = 27;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + eventContentLength + eventTypeLength + localIPLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(eventContentLengthByte);
+    paramList.add(eventContentBytes);
+    paramList.add(eventTypeLengthByte);
+    paramList.add(eventTypeBytes);
+    paramList.add(localIPLengthByte);
+    paramList.add(localIPBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForPDF(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("和服务端建立连接失败！30005");
+    }
+    int severState = receviceMessage.getStateId();
+
+    // The raw server status is returned with no mapping, so 0 means success.
+    return severState;
+  }
+
+  /**
+   * Stores a certificate on the server and returns its boolean reply.
+   */
+  public boolean saveCert(byte[] base64Cert)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = base64Cert;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 3001;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    return false;
+  }
+
+  /**
+   * Looks up a certificate by serial number. Non-zero statuses other than the too-long range give
+   * null.
+   */
+  public byte[] getCert(byte[] sn)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] snBytes = sn;
+    int snLength = snBytes.length;
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+
+    int version = 1;
+    int businessId = 3002;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + snLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    return null;
+  }
+
+  public boolean containsCert(byte[] sn) throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] snBytes = sn;
+    int snLength = snBytes.length;
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+
+    int version = 1;
+    int businessId = 3003;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + snLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    return false;
+  }
+
+  /**
+   * Returns the server's integer verdict. Unmatched statuses return -1.
+   */
+  public int verifySignatureByCertSN(byte[] sn, byte[] inData, byte[] signedValue)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] snBytes = sn;
+    int snLength = snBytes.length;
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    byte[] signedValueBytes = signedValue;
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    int version = 1;
+    int businessId = 3004;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + snLength + inDataLength + signedValueLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return -1;
+  }
+
+  /**
+   * Validates the certificate, then stores it, as one server call returning an int code.
+   */
+  public int validateAndSaveCert(byte[] cert)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    int version = 1;
+    int businessId = 3005;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + certLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    return 0;
+  }
+
+  /**
+   * A null certificate or serial is replaced by a single space, so both fields are always present
+   * and non-empty. The server then decides which one identifies the signer.
+   */
+  public int verifySignedDataByCertSN(byte[] cert, byte[] inData, byte[] signedValue, byte[] sn)
+    throws ParameterTooLongException, SVSConnectException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] certBytes = " ".getBytes();
+    if ((cert != null) && (!cert.equals(""))) {
+      certBytes = cert;
+    }
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    byte[] signedValueBytes = signedValue;
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    byte[] snBytes = " ".getBytes();
+    if ((sn != null) && (!sn.equals(""))) {
+      snBytes = sn;
+    }
+    int snLength = snBytes.length;
+
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+    int version = 1;
+    int businessId = 3006;
+    int stateId = 0;
+    int paramNum = 10;
+    // 32 covers the header plus four prefixes; the fifth prefix is not counted in this constant.
+    int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength + snLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+
+    // 9 is the fallback for unmatched statuses, the same value verifySignedDataByAllInfo returns
+    // for 10001.
+    return 9;
+  }
+
+  public byte[] getAllCert() throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 3007;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] certs = receviceMessage.getParamBody();
+      return certs;
+    }
+
+    return null;
+  }
+
+  /**
+   * Signs and returns a blob that verifySignedDataByAllInfo takes back as its only argument.
+   */
+  public byte[] signDataReAllInfo(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 4001;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  public int verifySignedDataByAllInfo(byte[] verifySignedData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
+  {
+    byte[] verifySignedDataBytes = verifySignedData;
+    int verifySignedDataLength = verifySignedDataBytes.length;
+    byte[] verifySignedDataLengthByte = ArrayByteUtil.intToByte(verifySignedDataLength);
+
+    int version = 1;
+    int businessId = 4002;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 32 + this.appNameLength + verifySignedDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(verifySignedDataLengthByte);
+    paramList.add(verifySignedDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    // A failed verification maps to 9 instead of an exception.
+    if (severState == 10001) {
+      return 9;
+    }
+    throw new UnkownException("Verify signed data error !");
+  }
+
+  /**
+   * Returns the server's int result. Unmatched statuses give 0.
+   */
+  public int deleteCert(byte[] sn)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] snBytes = sn;
+    int snLength = snBytes.length;
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+
+    int version = 1;
+    int businessId = 3008;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + snLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return 0;
+  }
+
+  /**
+   * Associates new certificate info with an old card id. Fields go in that order.
+   */
+  public boolean saveKeyCertInfo(byte[] oldCardId, byte[] newCertInfo)
+    throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
+  {
+    byte[] oldCardIdBytes = oldCardId;
+    int oldCardIdLength = oldCardIdBytes.length;
+    byte[] oldCardIdLengthByte = ArrayByteUtil.intToByte(oldCardIdLength);
+
+    byte[] newCertInfoBytes = newCertInfo;
+    int newCertInfoLength = newCertInfoBytes.length;
+    byte[] newCertInfoLengthByte = ArrayByteUtil.intToByte(newCertInfoLength);
+
+    int version = 1;
+    int businessId = 5002;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + oldCardIdLength + newCertInfoLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(oldCardIdLengthByte);
+    paramList.add(oldCardIdBytes);
+    paramList.add(newCertInfoLengthByte);
+    paramList.add(newCertInfoBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10020) && (severState < 10030)) {
+      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    return false;
+  }
+
+  /**
+   * Returns the server's body for the given old key number, or null.
+   */
+  public byte[] updateKeyCert(byte[] oldKeyNum)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] oldKeyNumBytes = oldKeyNum;
+    int oldKeyNumLength = oldKeyNumBytes.length;
+    byte[] oldKeyNumLengthByte = ArrayByteUtil.intToByte(oldKeyNumLength);
+
+    int version = 1;
+    int businessId = 5001;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + oldKeyNumLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(oldKeyNumLengthByte);
+    paramList.add(oldKeyNumBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    return null;
+  }
+
+  /**
+   * Temporary-store counterpart of deleteCert, with its own business id.
+   */
+  public int deleteTempCert(byte[] sn)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] snBytes = sn;
+    int snLength = snBytes.length;
+    byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
+
+    int version = 1;
+    int businessId = 3010;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + snLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(snLengthByte);
+    paramList.add(snBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return 0;
+  }
+
+  public int deleteTempKeyCertInfo(byte[] oldCardId)
+    throws SVSConnectException, ParameterTooLongException
+  {
+    byte[] oldCardIdBytes = oldCardId;
+    int oldCardIdLength = oldCardIdBytes.length;
+    byte[] oldCardIdLengthByte = ArrayByteUtil.intToByte(oldCardIdLength);
+
+    int version = 1;
+    int businessId = 5004;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + oldCardIdLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(oldCardIdLengthByte);
+    paramList.add(oldCardIdBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int validateReslut = ArrayByteUtil.byteToInt(result);
+      return validateReslut;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    return 0;
+  }
+
+  public byte[] getAllTempCert()
+    throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 3009;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] certs = receviceMessage.getParamBody();
+      return certs;
+    }
+
+    return null;
+  }
+
+  public byte[] getAllTempKeyCertInfo()
+    throws SVSConnectException
+  {
+    int version = 1;
+    int businessId = 5003;
+    int stateId = 0;
+    int paramNum = 2;
+    int totalLength = 20 + this.appNameLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    if (receviceMessage.getStateId() == 0) {
+      byte[] certs = receviceMessage.getParamBody();
+      return certs;
+    }
+
+    return null;
+  }
+
+  /**
+   * A null original is sent as an empty field. The total counts only the time stamp and name, not
+   * the original data.
+   */
+  public int verifyTimeStamp(String timeStamp, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
+    byte[] timeStampBytes = timeStamp.getBytes();
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] originalDataBytes = originalData;
+    if (originalData == null) {
+      originalDataBytes = "".getBytes();
+    }
+    int originalDataLength = originalDataBytes.length;
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    int version = 1;
+    int businessId = 211;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + timeStampLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      // The verdict is an int here, unlike the boolean overload above.
+      int verifyRes = ArrayByteUtil.byteToInt(result);
+      return verifyRes;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return -1;
+  }
+
+  public int verifyTimeStampByCert(String timeStamp, String cert, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
+    byte[] timeStampBytes = timeStamp.getBytes();
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] certBytes = cert.getBytes();
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] originalDataBytes = originalData;
+    if (originalData == null) {
+      originalDataBytes = "".getBytes();
+    }
+    int originalDataLength = originalDataBytes.length;
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    int version = 1;
+    int businessId = 212;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + timeStampLength + certLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int verifyRes = ArrayByteUtil.byteToInt(result);
+      return verifyRes;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return -1;
+  }
+
+  /**
+   * The input must already be a digest; the server signs it without hashing.
+   */
+  public byte[] signHashedData(byte[] inData) throws SVSConnectException, ParameterTooLongException {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 6001;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Detached PKCS#7 over a digest supplied by the caller.
+   */
+  public byte[] signHashedDataPkcs7_detach(byte[] inData) throws SVSConnectException, ParameterTooLongException {
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 6002;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * 10001 returns false; other unmapped statuses throw.
+   */
+  public boolean verifySignatureByHashedData(byte[] cert, byte[] inData, byte[] signedValue) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException {
+    byte[] certBytes = cert;
+    int certLength = certBytes.length;
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] inDataBytes = inData;
+    int inDataLength = inDataBytes.length;
+    byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
+
+    byte[] signedValueBytes = signedValue;
+    int signedValueLength = signedValueBytes.length;
+    byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
+
+    int version = 1;
+    int businessId = 6003;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(inDataLengthByte);
+    paramList.add(inDataBytes);
+    paramList.add(signedValueLengthByte);
+    paramList.add(signedValueBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    if (severState == 10001) {
+      return false;
+    }
+    throw new UnkownException("verifySignatureByHashedData error !");
+  }
+
+  public byte[] createP7DetachedAndTimeStampedData(byte[] hashedOriginalData) throws SVSConnectException, ParameterTooLongException {
+    byte[] hashedOriginalDataBytes = hashedOriginalData;
+
+    if ((hashedOriginalDataBytes == null) || (
+      (hashedOriginalDataBytes != null) && 
+      (hashedOriginalDataBytes.equals(""))))
+    {
+      throw new SVSConnectException("hashedOriginalData is null!");
+    }
+
+    int hashedOriginalDataLength = hashedOriginalDataBytes.length;
+    // Inputs over 100 bytes are rejected locally, which fits a digest rather than raw data.
+    if (hashedOriginalDataLength > 100) {
+      throw new ParameterTooLongException("The 1st parameter too long");
+    }
+    byte[] hashedOriginalDataLengthByte = ArrayByteUtil.intToByte(hashedOriginalDataLength);
+
+    int version = 1;
+    int businessId = 6004;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + hashedOriginalDataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(hashedOriginalDataLengthByte);
+    paramList.add(hashedOriginalDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  public int verifyP7DetachedAndTimeStampedData(byte[] p7Byte) throws SVSConnectException, ParameterTooLongException {
+    byte[] p7Bytes = p7Byte;
+
+    if ((p7Bytes == null) || (
+      (p7Bytes != null) && 
+      (p7Bytes.equals("")))) {
+      throw new SVSConnectException("p7Byte is null!");
+    }
+    int p7Length = p7Bytes.length;
+    // Blobs over 1,000,000 bytes are rejected before sending.
+    if (p7Length > 1000000) {
+      throw new ParameterTooLongException("The 1st parameter too long");
+    }
+    byte[] p7LengthByte = ArrayByteUtil.intToByte(p7Length);
+
+    int version = 1;
+    int businessId = 6005;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + p7Length;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(p7LengthByte);
+    paramList.add(p7Bytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+
+      // The int verdict is passed through as is. Unmatched statuses give -1.
+      return ArrayByteUtil.byteToInt(result);
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+
+    return -1;
+  }
+
+  public String getP7DetachedAndTimeStampedDataInfo(byte[] p7Byte, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
+    byte[] p7Bytes = p7Byte;
+
+    // Null throws an invalid-parameter error here, while the sibling methods throw a connection
+    // exception for null.
+    if (p7Bytes == null) {
+      throw new ParameterInvalidException("p7Byte is null");
+    }
+    int p7Length = p7Bytes.length;
+    byte[] p7LengthByte = ArrayByteUtil.intToByte(p7Length);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 6006;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + p7Length + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(p7LengthByte);
+    paramList.add(p7Bytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        String certInfo = new String(result, PropertiesConfig.getEncoding());
+        return certInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else
+    {
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+
+    }
+
+    return null;
+  }
+
+  /**
+   * Both arguments are required. Nulls throw before any I/O.
+   */
+  public boolean verifyP7DetachedSignature(byte[] originalData, byte[] p7Signature) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException {
+    byte[] originalDataBytes = originalData;
+    if ((originalDataBytes == null) || (
+      (originalDataBytes != null) && 
+      (originalDataBytes.equals("")))) {
+      throw new SVSConnectException("originalData is null!");
+    }
+
+    int originalDataLength = originalDataBytes.length;
+
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    byte[] p7SignatureBytes = p7Signature;
+    if ((p7SignatureBytes == null) || (
+      (p7SignatureBytes != null) && 
+      (p7SignatureBytes.equals("")))) {
+      throw new SVSConnectException("p7Signature is null!");
+    }
+
+    int p7SignatureLength = p7SignatureBytes.length;
+
+    byte[] p7SignatureLengthByte = ArrayByteUtil.intToByte(p7SignatureLength);
+
+    int version = 1;
+    int businessId = 2007;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + originalDataLength + p7SignatureLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+    paramList.add(p7SignatureLengthByte);
+    paramList.add(p7SignatureBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
+      return isSuccess;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+    }
+    if (severState == 10001) {
+      return false;
+    }
+    throw new UnkownException("verifyP7DetachedSignature error !");
+  }
+
+  /**
+   * The flag travels as a boolean's byte form with its own length prefix.
+   */
+  public byte[] createTSRequest(byte[] inData, boolean isAttachCert)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] data = inData;
+    if (data == null) {
+      throw new ParameterInvalidException("inData is null");
+    }
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    byte[] isAttachCertBytes = ArrayByteUtil.booleanToByte(isAttachCert);
+    if (isAttachCertBytes == null) {
+      throw new ParameterInvalidException("isAttachCert is null");
+    }
+    int isAttachCertLength = isAttachCertBytes.length;
+    byte[] isAttachCertLengthByte = ArrayByteUtil.intToByte(isAttachCertLength);
+
+    int version = 1;
+    int businessId = 213;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+    paramList.add(isAttachCertLengthByte);
+    paramList.add(isAttachCertBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * Null input throws before any I/O. The result is raw bytes, not text.
+   */
+  public byte[] createTS(byte[] inData)
+    throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
+  {
+    byte[] data = inData;
+    if (data == null) {
+      throw new ParameterInvalidException("inData is null");
+    }
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
+
+    int version = 1;
+    int businessId = 214;
+    int stateId = 0;
+    int paramNum = 4;
+    int totalLength = 24 + this.appNameLength + dataLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(dataLengthByte);
+    paramList.add(data);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      return result;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+    }
+
+    return null;
+  }
+
+  /**
+   * A null time stamp throws, and a null original becomes an empty field.
+   */
+  public int verifyTS(byte[] timeStamp, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
+    byte[] timeStampBytes = timeStamp;
+    if (timeStampBytes == null) {
+      throw new ParameterInvalidException("timeStamp is null");
+    }
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] originalDataBytes = originalData;
+    if (originalData == null) {
+      originalDataBytes = "".getBytes();
+    }
+    int originalDataLength = originalDataBytes.length;
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    int version = 1;
+    int businessId = 215;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + timeStampLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int verifyRes = ArrayByteUtil.byteToInt(result);
+      return verifyRes;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return -1;
+  }
+
+  /**
+   * The time stamp and certificate are required; the original data is optional.
+   */
+  public int verifyTSByCert(byte[] timeStamp, byte[] cert, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
+    byte[] timeStampBytes = timeStamp;
+    if (timeStampBytes == null) {
+      throw new ParameterInvalidException("timeStamp is null");
+    }
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] certBytes = cert;
+    if (certBytes == null) {
+      throw new ParameterInvalidException("cert is null");
+    }
+    int certLength = certBytes.length;
+
+    byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
+
+    byte[] originalDataBytes = originalData;
+    if (originalData == null) {
+      originalDataBytes = "".getBytes();
+    }
+    int originalDataLength = originalDataBytes.length;
+    byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
+
+    int version = 1;
+    int businessId = 216;
+    int stateId = 0;
+    int paramNum = 8;
+    int totalLength = 32 + this.appNameLength + timeStampLength + certLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(certLengthByte);
+    paramList.add(certBytes);
+    paramList.add(originalDataLengthByte);
+    paramList.add(originalDataBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      int verifyRes = ArrayByteUtil.byteToInt(result);
+      return verifyRes;
+    }
+    if ((severState >= 10010) && (severState < 10020)) {
+      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+    }
+    if ((severState >= 10030) && (severState < 10040)) {
+      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+    }
+
+    return -1;
+  }
+
+  /**
+   * Binary-input form of getTimeStampInfo. The result text uses the configured encoding.
+   */
+  public String getTSInfo(byte[] timeStamp, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
+    byte[] timeStampBytes = timeStamp;
+    if (timeStampBytes == null) {
+      throw new ParameterInvalidException("timeStamp is null");
+    }
+
+    int timeStampLength = timeStampBytes.length;
+    byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
+
+    byte[] typeBytes = ArrayByteUtil.intToByte(type);
+    int typeLength = typeBytes.length;
+    byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
+
+    int version = 1;
+    int businessId = 217;
+    int stateId = 0;
+    int paramNum = 6;
+    int totalLength = 28 + this.appNameLength + timeStampLength + typeLength;
+
+    ArrayList<byte[]> paramList = new ArrayList();
+    paramList.add(this.appNameLengthByte);
+    paramList.add(this.appNameByte);
+    paramList.add(timeStampLengthByte);
+    paramList.add(timeStampBytes);
+    paramList.add(typeLengthByte);
+    paramList.add(typeBytes);
+
+    SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
+
+    SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
+
+    if (receviceMessage == null) {
+      throw new SVSConnectException("exchange data with server error");
+    }
+    int severState = receviceMessage.getStateId();
+    if (severState == 0) {
+      byte[] result = receviceMessage.getParamBody();
+      try {
+        String certInfo = new String(result, PropertiesConfig.getEncoding());
+        return certInfo;
+      } catch (UnsupportedEncodingException e) {
+        LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+        LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      }
+    }
+    else
+    {
+      if ((severState >= 10010) && (severState < 10020)) {
+        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      }
+      if ((severState >= 10020) && (severState < 10030)) {
+        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      }
+
+    }
+
+    return null;
+  }
+
+  private byte[] appNameByte;
+  private int appNameLength;
+  private byte[] appNameLengthByte;
+  /**
+   * Config reload period in milliseconds.
+   */
+  private static long updateInterval = 15000L;
+
+  static { autoUpdateState(); }
+}
