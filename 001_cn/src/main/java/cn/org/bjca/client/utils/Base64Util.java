@@ -1,14 +1,12 @@
 package cn.org.bjca.client.utils;
 
-import cn.org.bjca.client.framework.encoders.Base64Encoder;
+import org.bouncycastle.util.encoders.Base64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Base64转换
@@ -17,14 +15,22 @@ public class Base64Util {
 
 	public void base64Encode(InputStream inStream, OutputStream outStream)
 			throws IOException {
-		BASE64Encoder encode = new BASE64Encoder();
-		encode.encodeBuffer(inStream, outStream);
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		copy(inStream, data);
+		outStream.write(Base64.getMimeEncoder().encode(data.toByteArray()));
 	}
 
 	public void base64Decode(InputStream inStream, OutputStream outStream)
 			throws IOException {
-		BASE64Decoder decode = new BASE64Decoder();
-		decode.decodeBuffer(inStream, outStream);
+		copy(Base64.getMimeDecoder().wrap(inStream), outStream);
+	}
+
+	private static void copy(InputStream inStream, OutputStream outStream) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = inStream.read(buffer)) != -1) {
+			outStream.write(buffer, 0, len);
+		}
 	}
 
 	/**
@@ -69,13 +75,11 @@ public class Base64Util {
 	public byte[] BJS_DecodeBase64(String data) {
 
 		byte[] bData = null;
-		// This decoder is the JDK-internal sun.misc class, which is not available on newer Java
-		// releases.
-		sun.misc.BASE64Decoder oDecoder = new sun.misc.BASE64Decoder();
+		Base64.Decoder oDecoder = Base64.getMimeDecoder();
 
 		try {
 			// Decode String to byte array
-			bData = oDecoder.decodeBuffer(data);
+			bData = oDecoder.decode(data);
 
 		} catch (Exception e) {
             e.printStackTrace();

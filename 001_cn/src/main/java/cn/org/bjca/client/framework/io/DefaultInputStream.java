@@ -1,6 +1,6 @@
-package cn.org.bjca.protocol;
+package cn.org.bjca.client.framework.io;
 
-import cn.org.bjca.utils.ArrayByteUtil;
+import cn.org.bjca.client.utils.ArrayByteUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

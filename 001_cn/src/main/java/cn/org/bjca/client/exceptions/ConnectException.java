@@ -1,0 +1,8 @@
+package cn.org.bjca.client.exceptions;
+
+public class ConnectException extends Exception {
+
+	public ConnectException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package cn.org.bjca.client.exceptions;
+
+public class ParameterOutRangeException extends Exception {
+
+	public ParameterOutRangeException(String message) {
+		super(message);
+	}
+}

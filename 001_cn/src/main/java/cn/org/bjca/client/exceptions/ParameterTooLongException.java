@@ -1,0 +1,8 @@
+package cn.org.bjca.client.exceptions;
+
+public class ParameterTooLongException extends Exception {
+
+	public ParameterTooLongException(String message) {
+		super(message);
+	}
+}
