@@ -45,9 +45,9 @@ public class PropertiesConfig {
 			Socket sock = new Socket(host,port);		
 			OutputStream outputStream = sock.getOutputStream();
 			InputStream inputStream = sock.getInputStream();
-			// The declared total length is 20 because five 4-byte fields follow, with no parameter
-			// bytes.
-			byte[] totalLen 	=	ArrayByteUtil.intToByte(20);
+			// The declared total length counts the bytes after it: four 4-byte fields follow, with
+			// no parameter bytes.
+			byte[] totalLen 	=	ArrayByteUtil.intToByte(16);
 			byte[] version  	= 	ArrayByteUtil.intToByte(1);
 			// 2001 is the business id BusinessConstant.getProperties_java.
 			byte[] businessId 	= 	ArrayByteUtil.intToByte(2001);
