@@ -34,7 +34,7 @@ public class ASN1SeqUtil {
 
     private static final String HEX_SHA256_IDENTIFIER = "608648016503040201";
 
-    private static final String HEX_SM3_IDENTIFIER = "2A811CCF5501831102";
+    private static final String HEX_SM3_IDENTIFIER = "2A811CCF55018311";
 
     /**
      * 根据变长的值大小(int)及tagNum 构建T+L编码字节数组

@@ -14,9 +14,8 @@ public class MsgUtil {
 	 * @return
 	 */
 	public static String makeErrorLog(int stateId, String errMsg, String detailMsg, String methodName) {
-		// MessageFormat applies locale grouping to the int, so a stateId of 10002 appears as
-		// "10,002".
-		return MessageFormat.format("接口{0}调用失败：[stateId={1},errMsg={2},detailMsg={3}]", methodName, stateId, errMsg, detailMsg);
+		// The code goes in as text, so MessageFormat prints 10002 and not "10,002".
+		return MessageFormat.format("接口{0}调用失败：[stateId={1},errMsg={2},detailMsg={3}]", methodName, String.valueOf(stateId), errMsg, detailMsg);
 	}
 	
 	/**
@@ -61,7 +60,7 @@ public class MsgUtil {
 	public static String getErrMsgByStateId(int stateId) {
 		// Any code without a case and outside the ranges handled in default keeps this message
 		// with the raw code.
-		String errMsg = MessageFormat.format("超出预期的错误码(stateId={0})", stateId);
+		String errMsg = MessageFormat.format("超出预期的错误码(stateId={0})", String.valueOf(stateId));
 		switch(stateId) {
 		//基础（基本）错误
 		case 10002:
