@@ -502,17 +502,20 @@ class SigningService implements StubServer.Service {
 		return null;
 	}
 
+	/** Takes the key from the certificate in KeyInfo. */
+	private static final KeySelector KEY_FROM_CERT = new KeySelector() {
+		public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext context) {
+			final X509Certificate cert = keyInfoCert(keyInfo);
+			return new KeySelectorResult() {
+				public Key getKey() {
+					return cert == null ? null : cert.getPublicKey();
+				}
+			};
+		}
+	};
+
 	private static boolean xmlVerify(Document doc) throws StubServer.Status {
-		DOMValidateContext ctx = new DOMValidateContext(new KeySelector() {
-			public KeySelectorResult select(KeyInfo keyInfo, Purpose purpose, AlgorithmMethod method, XMLCryptoContext context) {
-				final X509Certificate cert = keyInfoCert(keyInfo);
-				return new KeySelectorResult() {
-					public Key getKey() {
-						return cert == null ? null : cert.getPublicKey();
-					}
-				};
-			}
-		}, signatureElement(doc));
+		DOMValidateContext ctx = new DOMValidateContext(KEY_FROM_CERT, signatureElement(doc));
 		try {
 			return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx).validate(ctx);
 		} catch (Exception e) {
@@ -521,7 +524,7 @@ class SigningService implements StubServer.Service {
 	}
 
 	private static byte[] xmlInfo(Document doc, int type) throws Exception {
-		XMLSignature sig = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(new DOMValidateContext(KeySelector.singletonKeySelector(null), signatureElement(doc)));
+		XMLSignature sig = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(new DOMValidateContext(KEY_FROM_CERT, signatureElement(doc)));
 		switch (type) {
 		case 1:
 			return sig.getSignedInfo().getSignatureMethod().getAlgorithm().getBytes();
