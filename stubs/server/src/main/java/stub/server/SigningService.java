@@ -624,8 +624,15 @@ class SigningService implements StubServer.Service {
 		}
 	}
 
-	/** RSA PKCS#1 v1.5 or SM2 encryption; data the key can't take is that field's invalid status. */
+	/**
+	 * RSA PKCS#1 v1.5 or SM2 encryption; data longer than an RSA key takes is that field's too-long
+	 * status, other data the key can't take its invalid status.
+	 */
 	private static byte[] asymm(int mode, Key key, byte[] data, int field) throws StubServer.Status {
+		if (key instanceof java.security.interfaces.RSAPublicKey
+				&& data.length > ((java.security.interfaces.RSAPublicKey) key).getModulus().bitLength() / 8 - 11) {
+			throw new StubServer.Status(10010 + field);
+		}
 		try {
 			boolean sm2 = key instanceof ECPublicKey || key instanceof java.security.interfaces.ECPrivateKey;
 			Cipher cipher = Cipher.getInstance(sm2 ? "SM2" : "RSA/ECB/PKCS1Padding", "BC");

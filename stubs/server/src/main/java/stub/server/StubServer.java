@@ -11,7 +11,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -122,6 +125,11 @@ public class StubServer {
 
 	public int getSvsPort() {
 		return svsPort;
+	}
+
+	/** A certificate from the stand-in's CA for a key, valid over the dates given. */
+	public X509Certificate issueCertificate(String cn, PublicKey key, Date notBefore, Date notAfter) throws Exception {
+		return keys.issue(cn, key, null, notBefore, notAfter);
 	}
 
 	/** The client profile for this server, as request 2001 hands it out. */
