@@ -2700,8 +2700,7 @@ public class SecurityEngine
   }
 
   /**
-   * A null original is sent as an empty field. The total counts only the time stamp and name, not
-   * the original data.
+   * A null original is sent as an empty field.
    */
   public int verifyTimeStamp(String timeStamp, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
     byte[] timeStampBytes = timeStamp.getBytes();
@@ -2719,7 +2718,7 @@ public class SecurityEngine
     int businessId = 211;
     int stateId = 0;
     int paramNum = 6;
-    int totalLength = 28 + this.appNameLength + timeStampLength;
+    int totalLength = 28 + this.appNameLength + timeStampLength + originalDataLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
@@ -2771,7 +2770,7 @@ public class SecurityEngine
     int businessId = 212;
     int stateId = 0;
     int paramNum = 8;
-    int totalLength = 32 + this.appNameLength + timeStampLength + certLength;
+    int totalLength = 32 + this.appNameLength + timeStampLength + certLength + originalDataLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
@@ -3173,7 +3172,7 @@ public class SecurityEngine
     int businessId = 213;
     int stateId = 0;
     int paramNum = 6;
-    int totalLength = 28 + this.appNameLength + dataLength;
+    int totalLength = 28 + this.appNameLength + dataLength + isAttachCertLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
@@ -3264,7 +3263,7 @@ public class SecurityEngine
     int businessId = 215;
     int stateId = 0;
     int paramNum = 6;
-    int totalLength = 28 + this.appNameLength + timeStampLength;
+    int totalLength = 28 + this.appNameLength + timeStampLength + originalDataLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
@@ -3325,7 +3324,7 @@ public class SecurityEngine
     int businessId = 216;
     int stateId = 0;
     int paramNum = 8;
-    int totalLength = 32 + this.appNameLength + timeStampLength + certLength;
+    int totalLength = 32 + this.appNameLength + timeStampLength + certLength + originalDataLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
