@@ -2294,8 +2294,8 @@ public class SecurityEngine
     int businessId = 3006;
     int stateId = 0;
     int paramNum = 10;
-    // 32 covers the header plus four prefixes; the fifth prefix is not counted in this constant.
-    int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength + snLength;
+    // 36 covers the header plus five prefixes.
+    int totalLength = 36 + this.appNameLength + certLength + inDataLength + signedValueLength + snLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
@@ -2410,7 +2410,7 @@ public class SecurityEngine
     int businessId = 4002;
     int stateId = 0;
     int paramNum = 4;
-    int totalLength = 32 + this.appNameLength + verifySignedDataLength;
+    int totalLength = 24 + this.appNameLength + verifySignedDataLength;
 
     ArrayList<byte[]> paramList = new ArrayList();
     paramList.add(this.appNameLengthByte);
