@@ -21,24 +21,14 @@ import java.util.Date;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.junit.AfterClass;
 import org.junit.Test;
 
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 import cn.org.bjca.client.exceptions.ParameterTooLongException;
 
-public class CertificateAndCipherJobsTest {
+public class CertificateAndCipherJobsTest extends StandInJobs {
 	private static final String KEY = Base64.getEncoder().encodeToString("0123456789abcdefghijklmn".getBytes());
-
-	@AfterClass
-	public static void release() throws Exception {
-		StandIn.engine("SecXV3Default").finalizeEngine();
-	}
-
-	private static SecurityEngineDeal rsa() throws Exception {
-		return StandIn.engine("SecXV3Default");
-	}
 
 	@Test
 	public void serverCertificatesAndTheirInfo() throws Exception {

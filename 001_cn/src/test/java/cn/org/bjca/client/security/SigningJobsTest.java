@@ -15,23 +15,13 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
-import org.junit.AfterClass;
 import org.junit.Test;
 
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 
-public class SigningJobsTest {
+public class SigningJobsTest extends StandInJobs {
 	private static final byte[] DATA = "data to sign".getBytes();
 	private static final byte[] OTHER = "data to sigN".getBytes();
-
-	@AfterClass
-	public static void release() throws Exception {
-		StandIn.engine("SecXV3Default").finalizeEngine();
-	}
-
-	private static SecurityEngineDeal rsa() throws Exception {
-		return StandIn.engine("SecXV3Default");
-	}
 
 	@Test
 	public void rawSignatures() throws Exception {

@@ -14,22 +14,12 @@ import java.util.Date;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.junit.AfterClass;
 import org.junit.Test;
 
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 
-public class StoreJobsTest {
-
-	@AfterClass
-	public static void release() throws Exception {
-		StandIn.engine("SecXV3Default").finalizeEngine();
-	}
-
-	private static SecurityEngineDeal rsa() throws Exception {
-		return StandIn.engine("SecXV3Default");
-	}
+public class StoreJobsTest extends StandInJobs {
 
 	@Test
 	public void storedCertificateIsFoundUsedAndDeleted() throws Exception {

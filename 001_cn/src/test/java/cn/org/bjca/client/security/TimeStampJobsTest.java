@@ -9,21 +9,11 @@ import java.security.MessageDigest;
 import java.util.Base64;
 
 import org.bouncycastle.cms.CMSSignedData;
-import org.junit.AfterClass;
 import org.junit.Test;
 
-public class TimeStampJobsTest {
+public class TimeStampJobsTest extends StandInJobs {
 	private static final byte[] DATA = "stamp me".getBytes();
 	private static final byte[] OTHER = "stamp mE".getBytes();
-
-	@AfterClass
-	public static void release() throws Exception {
-		StandIn.engine("SecXV3Default").finalizeEngine();
-	}
-
-	private static SecurityEngineDeal rsa() throws Exception {
-		return StandIn.engine("SecXV3Default");
-	}
 
 	private static String sha1(byte[] data) throws Exception {
 		return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(data));
