@@ -1,5 +1,7 @@
 package stub.server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -7,12 +9,15 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
@@ -86,12 +91,14 @@ class PdfService implements StubServer.Service {
 			if (image != null || text != null) {
 				PDPageContentStream content = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.APPEND, true, true);
 				if (image != null) {
-					PDImageXObject picture;
-					try {
-						picture = PDImageXObject.createFromByteArray(doc, image, "stamp");
-					} catch (Exception e) {
+					BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(image));
+					if (decoded == null) {
 						throw new StubServer.Status(20005);
 					}
+					// drawn into ARGB first: PDFBox takes a two-colour palette image for black and white
+					BufferedImage argb = new BufferedImage(decoded.getWidth(), decoded.getHeight(), BufferedImage.TYPE_INT_ARGB);
+					argb.getGraphics().drawImage(decoded, 0, 0, null);
+					PDImageXObject picture = LosslessFactory.createFromImage(doc, argb);
 					PDExtendedGraphicsState state = new PDExtendedGraphicsState();
 					state.setNonStrokingAlphaConstant((100 - alpha) / 100f);
 					content.setGraphicsStateParameters(state);
