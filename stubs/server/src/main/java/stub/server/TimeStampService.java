@@ -29,8 +29,8 @@ import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
 /**
- * The time-stamp server's requests (time-stamp port): an RFC 3161 time-stamp authority. Message
- * imprints are SHA-1; tokens are signed with the TSA key (SHA256withRSA).
+ * The time-stamp server's requests (time-stamp port): an RFC 3161 time-stamp authority. The
+ * requests it makes itself carry SHA-1 imprints; tokens are signed with the TSA key (SHA256withRSA).
  */
 class TimeStampService implements StubServer.Service {
 	private static final ASN1ObjectIdentifier POLICY = new ASN1ObjectIdentifier("1.2.3.4.1");
@@ -51,10 +51,10 @@ class TimeStampService implements StubServer.Service {
 		case 21:
 		case 210: {
 			TimeStampRequest request = parseRequest(Base64.getMimeDecoder().decode(req.text(2).trim()));
-			return b64.encodeToString(stamp(request.getMessageImprintDigest(), req.businessId == 21).getEncoded()).getBytes();
+			return b64.encodeToString(stamp(request, req.businessId == 21).getEncoded()).getBytes();
 		}
 		case 22:
-			return b64.encodeToString(stamp(sha1(req.bytes(2)), true).getEncoded()).getBytes();
+			return b64.encodeToString(stamp(request(req.bytes(2), true), true).getEncoded()).getBytes();
 		case 23:
 			return SigningService.bool(valid(token(textField(req, 2), 2), keys.tsaCert, null));
 		case 230:
@@ -69,10 +69,8 @@ class TimeStampService implements StubServer.Service {
 			return info(token(req.bytes(2), 2), req.number(3));
 		case 213:
 			return request(req.bytes(2), req.bytes(3).length == 1 && req.bytes(3)[0] == 1).getEncoded();
-		case 214: {
-			TimeStampRequest request = parseRequest(req.bytes(2));
-			return stamp(request.getMessageImprintDigest(), request.getCertReq()).getEncoded();
-		}
+		case 214:
+			return stamp(parseRequest(req.bytes(2)), true).getEncoded();
 		case 215:
 			return SigningService.number(valid(token(req.bytes(2), 2), keys.tsaCert, req.bytes(3)) ? 0 : 1);
 		case 216:
@@ -96,7 +94,8 @@ class TimeStampService implements StubServer.Service {
 		}
 	}
 
-	private static TimeStampRequest request(byte[] data, boolean certReq) throws Exception {
+	/** A request over the SHA-1 digest of the data. */
+	static TimeStampRequest request(byte[] data, boolean certReq) throws Exception {
 		TimeStampRequestGenerator gen = new TimeStampRequestGenerator();
 		gen.setCertReq(certReq);
 		return gen.generate(OIWObjectIdentifiers.idSHA1, sha1(data), BigInteger.valueOf(System.nanoTime()));
@@ -110,8 +109,8 @@ class TimeStampService implements StubServer.Service {
 		}
 	}
 
-	/** A token over a SHA-1 imprint, with the TSA certificate in it when asked. */
-	TimeStampToken stamp(byte[] imprint, boolean withCert) throws Exception {
+	/** A token for the request, with the TSA certificate in it when the request asks and withCert allows. */
+	TimeStampToken stamp(TimeStampRequest request, boolean withCert) throws Exception {
 		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(new JcaSignerInfoGeneratorBuilder(
 				new JcaDigestCalculatorProviderBuilder().setProvider("BC").build()).build(
 				new JcaContentSignerBuilder("SHA256withRSA").setProvider("BC").build(keys.tsaKey.getPrivate()), keys.tsaCert),
@@ -120,9 +119,7 @@ class TimeStampService implements StubServer.Service {
 		if (withCert) {
 			gen.addCertificates(new JcaCertStore(Collections.singletonList(keys.tsaCert)));
 		}
-		TimeStampRequestGenerator reqGen = new TimeStampRequestGenerator();
-		reqGen.setCertReq(withCert);
-		return gen.generate(reqGen.generate(OIWObjectIdentifiers.idSHA1, imprint), BigInteger.valueOf(serial.incrementAndGet()), new Date());
+		return gen.generate(request, BigInteger.valueOf(serial.incrementAndGet()), new Date());
 	}
 
 	static TimeStampToken token(byte[] der, int field) throws StubServer.Status {
