@@ -137,10 +137,6 @@ class Keys {
 		return sm2 ? "SM3withSM2" : "SHA1withRSA";
 	}
 
-	static String digestAlg(boolean sm2) {
-		return sm2 ? "SM3" : "SHA1";
-	}
-
 	static byte[] sign(PrivateKey key, boolean sm2, byte[] data) throws Exception {
 		Signature signer = Signature.getInstance(signatureAlg(sm2), "BC");
 		signer.initSign(key);
