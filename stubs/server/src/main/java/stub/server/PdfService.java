@@ -12,6 +12,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -127,13 +128,7 @@ class PdfService implements StubServer.Service {
 			doc.addSignature(signature, new SignatureInterface() {
 				public byte[] sign(InputStream content) {
 					try {
-						ByteArrayOutputStream signed = new ByteArrayOutputStream();
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = content.read(buffer)) != -1) {
-							signed.write(buffer, 0, len);
-						}
-						return SigningService.cmsSign(app, signed.toByteArray(), false);
+						return SigningService.cmsSign(app, IOUtils.toByteArray(content), false);
 					} catch (Exception e) {
 						throw new IllegalStateException(e);
 					}

@@ -382,6 +382,10 @@ class SigningService implements StubServer.Service {
 		}
 	}
 
+	static SignerInformation firstSigner(CMSSignedData signed) {
+		return signed.getSignerInfos().getSigners().iterator().next();
+	}
+
 	static X509Certificate signerCert(CMSSignedData signed, SignerInformation signer) throws Exception {
 		Iterator<?> found = signed.getCertificates().getMatches(signer.getSID()).iterator();
 		return found.hasNext() ? new JcaX509CertificateConverter().setProvider("BC").getCertificate((X509CertificateHolder) found.next()) : null;
@@ -390,7 +394,7 @@ class SigningService implements StubServer.Service {
 	/** The signer's certificate when the first signature verifies, else null. */
 	static X509Certificate cmsVerify(CMSSignedData signed) {
 		try {
-			SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+			SignerInformation signer = firstSigner(signed);
 			X509Certificate cert = signerCert(signed, signer);
 			return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)) ? cert : null;
 		} catch (Exception e) {
@@ -399,7 +403,7 @@ class SigningService implements StubServer.Service {
 	}
 
 	private static byte[] p7Info(CMSSignedData signed, int type) throws Exception {
-		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		SignerInformation signer = firstSigner(signed);
 		switch (type) {
 		case 1:
 			if (signed.getSignedContent() == null) {
@@ -417,7 +421,7 @@ class SigningService implements StubServer.Service {
 
 	/** Adds a time-stamp token over the signature value as the signer's unsigned attribute. */
 	private byte[] timeStamped(CMSSignedData signed) throws Exception {
-		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		SignerInformation signer = firstSigner(signed);
 		TimeStampToken token = tsa.stamp(TimeStampService.request(signer.getSignature(), true), true);
 		Attribute stamp = new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
 				new DERSet(ASN1Primitive.fromByteArray(token.getEncoded())));
@@ -428,7 +432,7 @@ class SigningService implements StubServer.Service {
 	/** The signature over the signed attributes holds, and so does its time stamp. */
 	private boolean verifyTimeStamped(CMSSignedData signed) {
 		try {
-			SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+			SignerInformation signer = firstSigner(signed);
 			X509Certificate cert = signerCert(signed, signer);
 			if (!Keys.verify(cert.getPublicKey(), signer.getEncodedSignedAttributes(), signer.getSignature())) {
 				return false;

@@ -21,6 +21,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TimeStampRequest;
@@ -111,11 +112,10 @@ class TimeStampService implements StubServer.Service {
 
 	/** A token for the request, with the TSA certificate in it when the request asks and withCert allows. */
 	TimeStampToken stamp(TimeStampRequest request, boolean withCert) throws Exception {
-		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(new JcaSignerInfoGeneratorBuilder(
-				new JcaDigestCalculatorProviderBuilder().setProvider("BC").build()).build(
+		DigestCalculatorProvider digests = new JcaDigestCalculatorProviderBuilder().setProvider("BC").build();
+		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(new JcaSignerInfoGeneratorBuilder(digests).build(
 				new JcaContentSignerBuilder("SHA256withRSA").setProvider("BC").build(keys.tsaKey.getPrivate()), keys.tsaCert),
-				new JcaDigestCalculatorProviderBuilder().setProvider("BC").build().get(
-						new org.bouncycastle.asn1.x509.AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)), POLICY);
+				digests.get(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)), POLICY);
 		if (withCert) {
 			gen.addCertificates(new JcaCertStore(Collections.singletonList(keys.tsaCert)));
 		}
@@ -162,7 +162,7 @@ class TimeStampService implements StubServer.Service {
 
 	/** 0 time, 1 original digest, 2 signature, 3 certificate (binary values in Base64). */
 	private byte[] timeStampedInfo(CMSSignedData signed, int type) throws Exception {
-		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+		SignerInformation signer = SigningService.firstSigner(signed);
 		Base64.Encoder b64 = Base64.getEncoder();
 		switch (type) {
 		case 0:
