@@ -120,13 +120,18 @@ class Keys {
 				.getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())));
 	}
 
-	/** The certificate in a field; bad DER is that field's invalid status. */
+	/** The certificate in a field; bad DER or none at all is that field's invalid status. */
 	static X509Certificate certificate(byte[] der, int field) throws StubServer.Status {
+		X509Certificate cert = null;
 		try {
-			return (X509Certificate) CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(der));
+			cert = (X509Certificate) CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(der));
 		} catch (Exception e) {
+			// left null: the same status as an empty field
+		}
+		if (cert == null) {
 			throw new StubServer.Status(10030 + field);
 		}
+		return cert;
 	}
 
 	static boolean isSm2(PublicKey key) {

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -16,6 +17,7 @@ import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -146,15 +148,22 @@ class TimeStampService implements StubServer.Service {
 		}
 	}
 
-	/** 1 time, 2 message imprint (Base64), 3 TSA certificate (Base64). */
+	/** 1 time, 2 message imprint (Base64), 3 the certificate of the token's signer (Base64). */
 	private byte[] info(TimeStampToken token, int type) throws Exception {
 		switch (type) {
 		case 1:
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(token.getTimeStampInfo().getGenTime()).getBytes();
 		case 2:
 			return Base64.getEncoder().encodeToString(token.getTimeStampInfo().getMessageImprintDigest()).getBytes();
-		case 3:
-			return Base64.getEncoder().encodeToString(keys.tsaCert.getEncoded()).getBytes();
+		case 3: {
+			Iterator<?> carried = token.getCertificates().getMatches(token.getSID()).iterator();
+			X509CertificateHolder own = new X509CertificateHolder(keys.tsaCert.getEncoded());
+			X509CertificateHolder cert = carried.hasNext() ? (X509CertificateHolder) carried.next() : token.getSID().match(own) ? own : null;
+			if (cert == null) {
+				throw new StubServer.Status(1);
+			}
+			return Base64.getEncoder().encodeToString(cert.getEncoded()).getBytes();
+		}
 		default:
 			throw new StubServer.Status(10023);
 		}

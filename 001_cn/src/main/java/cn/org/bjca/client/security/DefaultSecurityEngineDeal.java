@@ -234,10 +234,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         if(orignalData == null){
             return null;
         }
-        // The decrypted bytes are turned into text with the platform default charset, not
-        // PropertiesConfig.getEncoding(), so text encrypted by pubKeyEncrypt(String, String)
-        // round-trips only when the two charsets agree.
-        return new String(orignalData);
+        try {
+			return new String(orignalData, PropertiesConfig.getEncoding());
+		} catch (UnsupportedEncodingException e) {
+			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
+            LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
+			return null;
+		}
     }
 
     public byte[] priKeyDecrypt(byte[] inData) throws SVSConnectException, ParameterTooLongException {
@@ -418,9 +421,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         if(orignalData == null){
             return null;
         }
-        // As in priKeyDecrypt, the result uses the platform default charset while
-        // symmEncryptData(String, String) encodes with the configured encoding.
-        return new String(orignalData);
+        try {
+			return new String(orignalData, PropertiesConfig.getEncoding());
+		} catch (UnsupportedEncodingException e) {
+			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
+            LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
+			return null;
+		}
     }
 
     public byte[] symmDecryptData(String key, byte[] inData) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException {

@@ -1395,14 +1395,14 @@ public class SecurityEngine
   public String createTimeStampRequest(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
-    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
     // Empty input returns null without contacting the server.
     if ((inData == null) || ((inData != null) && (inData.length <= 0)))
     {
       return null;
     }
+    byte[] data = inData;
+    int dataLength = data.length;
+    byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
     int version = 1;
     int businessId = 20;
     int stateId = 0;
@@ -2937,7 +2937,7 @@ public class SecurityEngine
 
     if ((hashedOriginalDataBytes == null) || (
       (hashedOriginalDataBytes != null) && 
-      (hashedOriginalDataBytes.equals(""))))
+      (hashedOriginalDataBytes.length == 0)))
     {
       throw new SVSConnectException("hashedOriginalData is null!");
     }
@@ -2983,7 +2983,7 @@ public class SecurityEngine
 
     if ((p7Bytes == null) || (
       (p7Bytes != null) && 
-      (p7Bytes.equals("")))) {
+      (p7Bytes.length == 0))) {
       throw new SVSConnectException("p7Byte is null!");
     }
     int p7Length = p7Bytes.length;
@@ -3092,7 +3092,7 @@ public class SecurityEngine
     byte[] originalDataBytes = originalData;
     if ((originalDataBytes == null) || (
       (originalDataBytes != null) && 
-      (originalDataBytes.equals("")))) {
+      (originalDataBytes.length == 0))) {
       throw new SVSConnectException("originalData is null!");
     }
 
@@ -3103,7 +3103,7 @@ public class SecurityEngine
     byte[] p7SignatureBytes = p7Signature;
     if ((p7SignatureBytes == null) || (
       (p7SignatureBytes != null) && 
-      (p7SignatureBytes.equals("")))) {
+      (p7SignatureBytes.length == 0))) {
       throw new SVSConnectException("p7Signature is null!");
     }
 

@@ -152,7 +152,7 @@ public class ASN1SeqUtil {
         // 判断下当前整体value的长度
         byte lenFirstByte = tlBytes[1];
         int currentValLen = 0;
-        if (lenFirstByte > 0) {
+        if (lenFirstByte >= 0) {
             currentValLen = lenFirstByte;
         } else {
             byte lenBytesNum = (byte) (lenFirstByte & 0x0f);
@@ -187,7 +187,7 @@ public class ASN1SeqUtil {
         byte lenFirstByte = tlBytes[1];
         int tagTotalLen = 0;
         // 小于0x80,L为1个字节
-        if (lenFirstByte > 0) {
+        if (lenFirstByte >= 0) {
             tagTotalLen = 2 + lenFirstByte;
         } else {
             // 大值，T+LEN+V的方式,LEN: 1 BYTE的扩展标签+n BYTE的变长长度
@@ -237,7 +237,7 @@ public class ASN1SeqUtil {
         byte lenFirstByte = readStream(seqBis, 1)[0];
 
         // 小于0x80,L为1个字节
-        if (lenFirstByte > 0) {
+        if (lenFirstByte >= 0) {
             tlvBytesLen = 2 + lenFirstByte;
             currentValLen = lenFirstByte;
             tlvBytes = new byte[tlvBytesLen];
@@ -360,7 +360,7 @@ public class ASN1SeqUtil {
         byte lenFirstByte = readStream(seqBis, 1)[0];
 
         // 小于0x80,L为1个字节
-        if (lenFirstByte > 0) {
+        if (lenFirstByte >= 0) {
             currentValLen = lenFirstByte;
             tlBytesLen = 2;
             tlBytes = new byte[tlBytesLen];

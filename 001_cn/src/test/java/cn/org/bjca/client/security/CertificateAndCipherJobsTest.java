@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,7 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 
+import cn.org.bjca.client.config.PropertiesConfig;
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 import cn.org.bjca.client.exceptions.ParameterTooLongException;
@@ -55,6 +57,24 @@ public class CertificateAndCipherJobsTest extends StandInJobs {
 	@Test(expected = ParameterInvalidException.class)
 	public void invalidCertificateBytes() throws Exception {
 		rsa().getCertInfo("AAECAwQ=", 1);
+	}
+
+	@Test
+	public void emptyCertificateIsInvalid() throws Exception {
+		SecurityEngineDeal sed = rsa();
+		for (int call = 0; call < 3; call++) {
+			try {
+				if (call == 0) {
+					sed.validateCert("");
+				} else if (call == 1) {
+					sed.validateAndSaveCert("");
+				} else {
+					sed.pubKeyEncrypt("", "x");
+				}
+				fail("call " + call + " took an empty certificate");
+			} catch (ParameterInvalidException expected) {
+			}
+		}
 	}
 
 	@Test
@@ -124,6 +144,20 @@ public class CertificateAndCipherJobsTest extends StandInJobs {
 		byte[] envelope = sed.encodeEnvelopedData(sed.getServerCertificate(), "sealed".getBytes());
 		assertNotNull(envelope);
 		assertArrayEquals("sealed".getBytes(), sed.decodeEnvelopedData(envelope));
+	}
+
+	@Test
+	public void textRoundTripsInTheConfiguredEncoding() throws Exception {
+		SecurityEngineDeal sed = rsa();
+		String text = "中文数据";
+		String before = PropertiesConfig.getEncoding();
+		PropertiesConfig.setEncoding("GBK");
+		try {
+			assertEquals(text, sed.priKeyDecrypt(sed.pubKeyEncrypt(sed.getServerCertificate(), text)));
+			assertEquals(text, sed.symmDecryptData(KEY, sed.symmEncryptData(KEY, text)));
+		} finally {
+			PropertiesConfig.setEncoding(before);
+		}
 	}
 
 	@Test(expected = ParameterTooLongException.class)

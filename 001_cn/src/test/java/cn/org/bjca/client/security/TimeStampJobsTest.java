@@ -3,13 +3,39 @@ package cn.org.bjca.client.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.Callable;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
+import org.bouncycastle.util.CollectionStore;
 import org.junit.Test;
+
+import cn.org.bjca.client.exceptions.SVSConnectException;
 
 public class TimeStampJobsTest extends StandInJobs {
 	private static final byte[] DATA = "stamp me".getBytes();
@@ -46,6 +72,48 @@ public class TimeStampJobsTest extends StandInJobs {
 
 		assertEquals(0, sed.verifyTimeStamp(sed.createTSByOriginalData("stamp me"), DATA));
 		assertEquals(1, sed.verifyTimeStamp(sed.createTSByOriginalData(OTHER), DATA));
+	}
+
+	@Test
+	public void noRequestForNoData() throws Exception {
+		assertNull(rsa().createTimeStampRequest((byte[]) null));
+	}
+
+	@Test
+	public void signerCertificateOfAToken() throws Exception {
+		SecurityEngineDeal sed = rsa();
+		assertEquals(sed.getTSServerCertificate(), sed.getTimeStampInfo(sed.createTimeStampNoCert(sed.createTimeStampRequest(DATA)), 3));
+		KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate());
+		X500Name name = new X500Name("CN=Other TSA");
+		X509CertificateHolder otherTsa = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
+				name, pair.getPublic()).addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping)).build(signer);
+		TimeStampTokenGenerator gen = new TimeStampTokenGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(signer, otherTsa), new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
+				new ASN1ObjectIdentifier("1.2.3.4.2"));
+		gen.addCertificates(new CollectionStore<X509CertificateHolder>(Collections.singletonList(otherTsa)));
+		TimeStampRequest request = new TimeStampRequest(Base64.getMimeDecoder().decode(sed.createTimeStampRequest(DATA)));
+		String token = Base64.getEncoder().encodeToString(gen.generate(request, BigInteger.TEN, new Date()).getEncoded());
+		assertEquals(Base64.getEncoder().encodeToString(otherTsa.getEncoded()), sed.getTimeStampInfo(token, 3));
+	}
+
+	@Test
+	public void emptyInputIsRefusedBeforeSending() throws Exception {
+		final SecurityEngineDeal sed = rsa();
+		final byte[] p7 = sed.createP7DetachedAndTimeStampedData(sed.hashData(DATA));
+		assertRefused(() -> sed.createP7DetachedAndTimeStampedData(new byte[0]));
+		assertRefused(() -> sed.verifyP7DetachedAndTimeStampedData(new byte[0]));
+		assertRefused(() -> sed.verifyP7DetachedSignature(new byte[0], p7));
+		assertRefused(() -> sed.verifyP7DetachedSignature(DATA, new byte[0]));
+	}
+
+	private static void assertRefused(Callable<?> call) throws Exception {
+		try {
+			call.call();
+			fail("sent to the server");
+		} catch (SVSConnectException expected) {
+			assertTrue(expected.getMessage().endsWith("is null!"));
+		}
 	}
 
 	@Test

@@ -49,28 +49,37 @@ public class P7SignUtilTest {
 		roundTrip("SHA1withRSA", "SHA1");
 	}
 
+	@Test
+	public void emptyContentHasAShortFormLength() throws Exception {
+		roundTrip("SHA1withRSA", "SHA1", new byte[0]);
+	}
+
 	@Test(expected = Exception.class)
 	public void malformedSignedDataIsRefused() throws Exception {
 		P7SignUtil.unloadPlainFromP7Attach(new BufferedInputStream(new ByteArrayInputStream(new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 })));
 	}
 
 	private static void roundTrip(String signatureAlg, String hashAlg) throws Exception {
-		byte[] attached = attachedSignature(signatureAlg);
+		roundTrip(signatureAlg, hashAlg, CONTENT);
+	}
+
+	private static void roundTrip(String signatureAlg, String hashAlg, byte[] content) throws Exception {
+		byte[] attached = attachedSignature(signatureAlg, content);
 		P7AttachInfo info = P7SignUtil.unloadPlainFromP7Attach(new BufferedInputStream(new ByteArrayInputStream(attached)));
 
 		assertEquals(hashAlg, info.getHashAlg());
-		assertArrayEquals(CONTENT, Arrays.copyOfRange(attached, info.getPlainIndex(), info.getPlainIndex() + info.getPlainLen()));
-		CMSSignedData detached = new CMSSignedData(new CMSProcessableByteArray(CONTENT), info.getP7DetachSign());
+		assertArrayEquals(content, Arrays.copyOfRange(attached, info.getPlainIndex(), info.getPlainIndex() + info.getPlainLen()));
+		CMSSignedData detached = new CMSSignedData(new CMSProcessableByteArray(content), info.getP7DetachSign());
 		SignerInformation signer = detached.getSignerInfos().getSigners().iterator().next();
 		X509Certificate cert = new JcaX509CertificateConverter().setProvider("BC").getCertificate(new org.bouncycastle.cert.X509CertificateHolder(info.getCertBytes()));
 		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert)));
 
 		ByteArrayOutputStream rebuilt = new ByteArrayOutputStream();
-		P7SignUtil.decorateP7DetachWithFile(info.getP7DetachSign(), new ByteArrayInputStream(CONTENT), rebuilt);
+		P7SignUtil.decorateP7DetachWithFile(info.getP7DetachSign(), new ByteArrayInputStream(content), rebuilt);
 		assertArrayEquals(attached, rebuilt.toByteArray());
 	}
 
-	private static byte[] attachedSignature(String signatureAlg) throws Exception {
+	private static byte[] attachedSignature(String signatureAlg, byte[] content) throws Exception {
 		if (Security.getProvider("BC") == null) {
 			Security.addProvider(new BouncyCastleProvider());
 		}
@@ -89,6 +98,6 @@ public class P7SignUtilTest {
 		cms.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider("BC").build())
 				.build(signer, cert));
 		cms.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-		return cms.generate(new CMSProcessableByteArray(CONTENT), true).getEncoded(ASN1Encoding.DER);
+		return cms.generate(new CMSProcessableByteArray(content), true).getEncoded(ASN1Encoding.DER);
 	}
 }
