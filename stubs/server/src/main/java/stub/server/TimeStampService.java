@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -156,9 +155,11 @@ class TimeStampService implements StubServer.Service {
 		case 2:
 			return Base64.getEncoder().encodeToString(token.getTimeStampInfo().getMessageImprintDigest()).getBytes();
 		case 3: {
-			Iterator<?> carried = token.getCertificates().getMatches(token.getSID()).iterator();
-			X509CertificateHolder own = new X509CertificateHolder(keys.tsaCert.getEncoded());
-			X509CertificateHolder cert = carried.hasNext() ? (X509CertificateHolder) carried.next() : token.getSID().match(own) ? own : null;
+			CMSSignedData signed = token.toCMSSignedData();
+			X509Certificate cert = SigningService.signerCert(signed, SigningService.firstSigner(signed));
+			if (cert == null && token.getSID().match(new X509CertificateHolder(keys.tsaCert.getEncoded()))) {
+				cert = keys.tsaCert;
+			}
 			if (cert == null) {
 				throw new StubServer.Status(1);
 			}
