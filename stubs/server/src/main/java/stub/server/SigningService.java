@@ -43,6 +43,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -341,7 +342,7 @@ class SigningService implements StubServer.Service {
 		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider("BC").build())
 				.build(new JcaContentSignerBuilder(Keys.signatureAlg(app.sm2())).setProvider("BC").build(app.keyPair.getPrivate()), app.cert));
 		gen.addCertificates(new JcaCertStore(Collections.singletonList(app.cert)));
-		return gen.generate(new CMSProcessableByteArray(data), attach).getEncoded();
+		return gen.generate(new CMSProcessableByteArray(data), attach).getEncoded(ASN1Encoding.DER);
 	}
 
 	/**
