@@ -100,7 +100,7 @@ public class GMT_0020_2012_SignAndVerifyServiceBJCAImpl implements GMT_0020_2012
 
 	@Override
 	public long SOF_getEncryptMethod() {
-		return sofEngineDeal.SOF_getSignMethod();
+		return sofEngineDeal.SOF_getEncryptMethod();
 	}
 
 	@Override
@@ -116,13 +116,9 @@ public class GMT_0020_2012_SignAndVerifyServiceBJCAImpl implements GMT_0020_2012
 
 	@Override
 	public String SOF_getServerCertificateByUsage(short certUsage) {
-		try {
-			// Only SVSConnectException is caught and wrapped here; anything else propagates as it
-			// was thrown.
-			return sofEngineDeal.SOF_getServerCertificate();
-		} catch (SVSConnectException e) {
-			throw new RuntimeException(e);
-		}
+		// There is no try block because the engine call declares no checked exception. Any runtime
+		// failure passes through unchanged.
+		return sofEngineDeal.SOF_getServerCertificateByUsage(certUsage);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.io.FilterOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -66,20 +67,18 @@ public class PropertiesConfig {
 			
 			byte[] byteBuffer = new byte[10];
 			int index = 0;
-			// Reading stops when a read returns exactly the count available() gave just before it,
-			// or at end of stream; that final chunk is not written inside the loop.
+			// Reading stops at end of stream or once the whole reply is in: its first 4 bytes count
+			// the bytes after them.
 			while(true){
-				 int ss2= inputStream.available();
 				index = inputStream.read(byteBuffer);
-				if(ss2 == index || index == -1){
+				if(index == -1){
 					break;
 				}
 				filterOut.write(byteBuffer, 0, index);
-			}
-			
-			// Writes the last chunk that ended the loop; skipped when the stream ended with -1.
-			if (index > 0) {
-				filterOut.write(byteBuffer, 0, index);
+				byte[] received = byteArrayOut.toByteArray();
+				if(received.length >= 4 && received.length - 4 >= ArrayByteUtil.byteToInt(Arrays.copyOf(received, 4))){
+					break;
+				}
 			}
 			filterOut.flush();
 			

@@ -54,8 +54,8 @@ public class PDFConstant {
 	 * Every code defined here has a case; any other code gets the generic message.
 	 */
 	public static String getErrorMsg(int errorCode) {
-		// The message is written to a shared static field before it is returned, so concurrent
-		// callers can receive one another's text.
+		// A local message, so that concurrent callers each get the text of their own code.
+		String errorMsg;
 		switch (errorCode) {
 		case ERROR_SUCCESS:
 			errorMsg = "操作成功!";

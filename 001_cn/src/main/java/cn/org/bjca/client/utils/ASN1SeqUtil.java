@@ -221,8 +221,9 @@ public class ASN1SeqUtil {
      */
     public static byte[] readTLVBytes(int tagType, BufferedInputStream seqBis, int nextTagType, boolean onlyReturnVal)
             throws IOException {
-        // 标记长度是1个字节
-        seqBis.mark(1);
+        // The mark covers the tag and its length bytes (1 + 1 + at most 15), so that the check of the
+        // next tag below can start again from the tag.
+        seqBis.mark(17);
         int realType = seqBis.read();
         if (tagType != realType) {
             // 找到非期望值 归位到1个字节之前
@@ -271,18 +272,20 @@ public class ASN1SeqUtil {
         }
 
         if (nextTagType != 0) {
-            // 判断后续字节
-            seqBis.mark(currentValLen + 1);
+            // 判断后续字节, from the tag again, so that a wrong next tag leaves the stream before the tag
+            seqBis.reset();
+            seqBis.mark(tlvBytesLen + 1);
             // 跳过内容
-            skipStream(seqBis, currentValLen);
+            skipStream(seqBis, tlvBytesLen);
             // 如果后面的非期望的值
             int nextTag = seqBis.read();
+            seqBis.reset();
             if (nextTag != nextTagType) {
                 // 忽略
                 return null;
             }
 
-            seqBis.reset();
+            skipStream(seqBis, tlvBytesLen - currentValLen);
         }
 
         // 获取原始字节
@@ -344,8 +347,9 @@ public class ASN1SeqUtil {
      */
     private static byte[] readTLBytes(int tagType, BufferedInputStream seqBis, int nextTagType, boolean loopVal)
             throws IOException {
-        // 标记长度是1个字节
-        seqBis.mark(1);
+        // The mark covers the tag and its length bytes (1 + 1 + at most 15), so that the check of the
+        // next tag below can start again from the tag.
+        seqBis.mark(17);
         int realType = seqBis.read();
         if (tagType != realType) {
             // 找到非期望值 归位到1个字节之前
@@ -394,18 +398,20 @@ public class ASN1SeqUtil {
         }
 
         if (nextTagType != 0) {
-            // 判断后续字节
-            seqBis.mark(currentValLen + 1);
+            // 判断后续字节, from the tag again, so that a wrong next tag leaves the stream before the tag
+            seqBis.reset();
+            seqBis.mark(tlBytesLen + currentValLen + 1);
             // 跳过内容
-            skipStream(seqBis, currentValLen);
+            skipStream(seqBis, tlBytesLen + currentValLen);
             // 如果后面的非期望的值
             int nextTag = seqBis.read();
+            seqBis.reset();
             if (nextTag != nextTagType) {
                 // 忽略
                 return null;
             }
 
-            seqBis.reset();
+            skipStream(seqBis, tlBytesLen);
         }
 
         // 跳过原始字节(不往内存load)
@@ -515,6 +521,7 @@ public class ASN1SeqUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -84,8 +84,8 @@ public class FileUtil {
 			bouts = new BufferedOutputStream(new FileOutputStream(filePath),
 					1024);
 
-			// A failure leaves result at 1 and only logs the error; nothing is thrown to the
-			// caller.
+			// A failure, here or when close flushes the buffer, gives 1 and only logs the error;
+			// nothing is thrown to the caller.
 			bouts.write(bContent);
 			result = 0;
 		} catch (Exception e) {
@@ -97,6 +97,7 @@ public class FileUtil {
 					bouts.close();
 				}
 			} catch (Exception ex) {
+				result = 1;
 				LoggerUtil.errorlog("Exception in closing writing file IO", ex);
 				LoggerUtil.debuglog("Exception in closing writing file IO", ex);
 			}

@@ -66,7 +66,7 @@ public class P7SignUtil {
 			// The plain text length is the OCTET STRING total minus its own tag and length bytes.
 			int plainLen = ASN1SeqUtil.getTagTotalLenByTL(oriDataStrTL) - oriDataStrTL.length;
 			int plainIndex = p7AttachTotalLen - p7AttachBis.available();
-			p7AttachBis.skip(plainLen);//跳过原文
+			ASN1SeqUtil.skipStream(p7AttachBis, plainLen);//跳过原文
 			
 			byte[] certContext0TL = ASN1SeqUtil.readTLBytes(160, p7AttachBis, 49);
 			byte[] certBytes = ASN1SeqUtil.readTLVBytes(48, p7AttachBis, 49);

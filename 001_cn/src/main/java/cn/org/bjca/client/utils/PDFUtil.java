@@ -97,7 +97,8 @@ public class PDFUtil {
 			&& path.toLowerCase().lastIndexOf(".pdf") > 0){
 
 				// The path is cut back to its directory, keeping the trailing separator; with no
-				// separator at all it becomes "", which isDirectory rejects.
+				// separator at all it becomes "", the current directory.
+				String outFile = path;
 				if(path.indexOf("/") >= 0)
 				{
 					path = path.substring(0,path.lastIndexOf("/")+1);
@@ -106,15 +107,14 @@ public class PDFUtil {
 					path = path.substring(0,path.lastIndexOf("\\")+1);
 				}
 
-				File f = new File(path);  
+				File f = new File(path).getAbsoluteFile();  
 				if (!f.isDirectory()) 
 				{
 					result = "输出文件目录不存在!30002" ;
 					writeLog(result);
 					throw new ParameterInvalidException(result);
 				}
-				// Only the directory part is length-checked here, not the full output file name.
-				checkPathLength(path);
+				checkPathLength(outFile);
 			}else
 			{
 				result = "输出文件格式错误!30001";
@@ -284,7 +284,7 @@ public class PDFUtil {
 				if(bouts!=null)
 					bouts.close();
 			} catch (Exception e) {
-				
+				result = 1;
 			}
 
 		}

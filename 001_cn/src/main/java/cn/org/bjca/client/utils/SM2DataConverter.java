@@ -96,9 +96,11 @@ public class SM2DataConverter {
 
         switch(inFormat){
             case ASN1: {
-                // A null body means the input did not parse, and the next lines then throw
-                // NullPointerException rather than InvalidParameterException.
+                // A null body means the input did not parse.
                 byte[] c1c3c2Body = isSm2CipherASN1(sm2Cipher);
+                if(c1c3c2Body == null){
+                    throw new InvalidParameterException("无法解析的SM2密文数据");
+                }
                 if(outFormat == CipherFormat.C1C3C2) {
                     return c1c3c2Body;
                 }

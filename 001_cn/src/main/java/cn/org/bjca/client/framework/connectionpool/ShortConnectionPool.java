@@ -113,7 +113,7 @@ public class ShortConnectionPool implements ConnectionPool {
 	}
 
 	@Override
-	public void setErrorConnection(SVSAddress address) {
+	public synchronized void setErrorConnection(SVSAddress address) {
 
 		// Keyed by IP, so two addresses sharing an IP but differing in port keep only the last one
 		// here.
@@ -132,7 +132,11 @@ public class ShortConnectionPool implements ConnectionPool {
 		TimerTask timeTask = new TimerTask() {
 			@Override
 			public void run() {
-				repairConnection();
+				// Under the pool's lock, which getC and setErrorConnection hold while they change
+				// the same address list and map.
+				synchronized (getInstance()) {
+					repairConnection();
+				}
 			}
 		};
 		// The pool constructor is the only caller, and it runs once, so one repair timer exists.
