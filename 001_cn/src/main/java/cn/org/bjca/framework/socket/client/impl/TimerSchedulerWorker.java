@@ -23,7 +23,10 @@ public class TimerSchedulerWorker implements SchedulerWorker {
     public void execute(final Runnable task, long delay, long period) {
         TimerTask timerTask = new TimerTask() {
             public void run() {
-                task.run();
+                // A failing task must not end the timer thread, which runs every other task too.
+                try {
+                    task.run();
+                } catch (RuntimeException e) {}
             }
         };
         // The task itself is the key, so scheduling the same Runnable twice leaves only the newer
