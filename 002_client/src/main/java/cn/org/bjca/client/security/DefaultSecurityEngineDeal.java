@@ -288,9 +288,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		if (orignalData == null) {
 			return null;
 		}
-		// The decrypted bytes are decoded with the platform default charset, not
-		// PropertiesConfig.getEncoding(). Text encrypted with another charset may not round-trip.
-		return new String(orignalData);
+		try {
+			return new String(orignalData, PropertiesConfig.getEncoding());
+		} catch (UnsupportedEncodingException e) {
+			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+			return null;
+		}
 	}
 	
 	public byte[] priKeyDecrypt(byte[] inData) throws SVSConnectException,
@@ -530,9 +534,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		if (orignalData == null) {
 			return null;
 		}
-		// Decoded with the platform default charset, while symmEncryptData(String, String) encodes
-		// with the configured charset. The two match only when those charsets agree.
-		return new String(orignalData);
+		try {
+			return new String(orignalData, PropertiesConfig.getEncoding());
+		} catch (UnsupportedEncodingException e) {
+			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+			return null;
+		}
 	}
 	
 	public byte[] symmDecryptData(String key, byte[] inData)
@@ -938,16 +946,17 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			LoggerUtil.errorlog("get Hash Alg Exception!", e);
 			LoggerUtil.debuglog("get Hash Alg Exception!");
 		}
-		// Fallback digest names for when the engine reports no hash algorithm. The first hashing
-		// step below still uses algByte directly.
+		// The engine's hash algorithm, or a fallback digest name for when it reports none.
 		if("RSA".equals(algType) && algByte == null ){
 			alg = "SHA1";
 		}else if("ECC".equals(algType) && algByte == null ){
 			alg = "SM3";
+		}else if(algByte != null){
+			alg = new String(algByte);
 		}
 		byte[] hashValue = null;
 		if ("RSA".equals(algType)) {
-			hashValue = arrayByteU.hashFileByAppAlg(new String(algByte), inFile, null);
+			hashValue = arrayByteU.hashFileByAppAlg(alg, inFile, null);
 		} else if ("ECC".equals(algType)) {
 			String pubInfoStr = null;		//X||Y||id
 			try {
@@ -956,7 +965,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 				LoggerUtil.errorlog("The getCertInfo Exception!", e);
 				LoggerUtil.debuglog("The getCertInfo Exception!");
 			}
-			hashValue = arrayByteU.hashFileByAppAlg(new String(algByte), inFile, pubInfoStr);
+			hashValue = arrayByteU.hashFileByAppAlg(alg, inFile, pubInfoStr);
 		} else {
 			return false;
 		}
@@ -966,8 +975,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		boolean isSuccess = safeEng.verifySignatureByHashedData(certByte, hashValue, signedValueByte);
 		// If verification fails for an RSA certificate, the file is rehashed and verified once
-		// more. SHA256 is used when alg was set to "SHA1", otherwise SHA1. alg is non-null only
-		// when no hash algorithm was available from the engine.
+		// more with the other digest: SHA256 when the first try used SHA1, otherwise SHA1.
 		if (!isSuccess && "RSA".equals(algType)) {		//RSA加密的HASH算法能从SHA1/SHA256之间切换的情况
 			alg = ("SHA1".equals(alg)) ? "SHA256" :"SHA1";
 			hashValue = arrayByteU.hashFileByAppAlg(alg, inFile, null);
@@ -1824,12 +1832,11 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		FileOutputStream fileOutputStream = null;
 		FileInputStream fileInputStream = null;
 		String outFileTemp = "";
-		// Files under 5 MiB are wrapped in a single engine call, and the writeFile result is not
-		// checked. Larger files are streamed with a header computed ahead of time.
+		// Files under 5 MiB are wrapped in a single engine call, and succeed when writeFile does.
+		// Larger files are streamed with a header computed ahead of time.
 		if(fileSize < 5242880L){
 			byte[] encData = safeEng.encodeEnvelopedData(safeEng.base64Decode(base64EncodeCert), fileUtil.readFile(inFile));
-			fileUtil.writeFile(encData, outFile);
-			return true;
+			return fileUtil.writeFile(encData, outFile) == 0;
 		}else {
 			if(fileSize > 1073741824L){
 				LoggerUtil.errorlog("The file is larger than 1024M");
@@ -3066,11 +3073,10 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	@Override
 	public int getConditionAuditLogLength(String operator, String clientIP, String opType, String startTime,
 			String endTime) throws SVSConnectException, UnsupportedEncodingException, CommonClientException {
-		// Unlike getConditionAuditLog, these filters are encoded without a null check, so null
-		// arguments are not converted to empty values here.
+		// As in getConditionAuditLog, a null filter is sent as an empty value.
 		byte[] operatorByte = null;
 		try {
-			operatorByte = operator.getBytes(PropertiesConfig.getEncoding());
+			operatorByte = (operator == null ? "" : operator).getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -3079,7 +3085,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		byte[] clientIPByte = null;
 		try {
-			clientIPByte = clientIP.getBytes(PropertiesConfig.getEncoding());
+			clientIPByte = (clientIP == null ? "" : clientIP).getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -3088,7 +3094,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		byte[] opTypeByte = null;
 		try {
-			opTypeByte = opType.getBytes(PropertiesConfig.getEncoding());
+			opTypeByte = (opType == null ? "" : opType).getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -3097,7 +3103,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		byte[] startTimeByte = null;
 		try {
-			startTimeByte = startTime.getBytes(PropertiesConfig.getEncoding());
+			startTimeByte = (startTime == null ? "" : startTime).getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -3106,7 +3112,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 		byte[] endTimeByte = null;
 		try {
-			endTimeByte = endTime.getBytes(PropertiesConfig.getEncoding());
+			endTimeByte = (endTime == null ? "" : endTime).getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);

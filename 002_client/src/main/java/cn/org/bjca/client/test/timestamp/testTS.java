@@ -21,7 +21,7 @@ public class testTS {
 			System.out.println("业务日志查询："+list);
 			
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 }
