@@ -81,10 +81,7 @@ public class SOFEngineDeal {
         int stateId = msgEntry.getStateId();
         byte[] paramBody = msgEntry.getParamBody();
         if (stateId == 0) {
-            // Unlike the error branch, this uses the platform default charset. The names may
-            // decode differently from logged error text on hosts with another default. A null body
-            // here throws NullPointerException.
-            return new String(paramBody);
+            return paramBody == null ? null : new String(paramBody, PropertiesConfig.getEncoding());
         } else {
             String stateMsg = MsgUtil.getErrMsgByStateId(stateId);
             String ret = paramBody == null ? null : new String(paramBody, PropertiesConfig.getEncoding());

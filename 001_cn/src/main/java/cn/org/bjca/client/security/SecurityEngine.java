@@ -5,6 +5,7 @@ import bjca.org.util.LoggerUtil;
 import cn.org.bjca.client.config.PropertiesConfig;
 import cn.org.bjca.client.constants.AlgConst;
 import cn.org.bjca.client.constants.PDFConstant;
+import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 import cn.org.bjca.client.exceptions.ParameterTooLongException;
@@ -48,9 +49,8 @@ public class SecurityEngine
     } catch (UnsupportedEncodingException e) {
       LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
       LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
+      throw new CommonClientException("Unsupport encoding :" + PropertiesConfig.getEncoding());
     }
-    // If the encoding is unsupported, appNameByte stays unset and this line throws; the catch
-    // above only logs.
     this.appNameLength = this.appNameByte.length;
     this.appNameLengthByte = ArrayByteUtil.intToByte(this.appNameLength);
   }

@@ -492,7 +492,7 @@ public class ASN1SeqUtil {
         while (totalLen < length) {
             readN = inStream.read(readBytes, totalLen, length - totalLen);
             if (readN == -1) {
-                break;
+                throw new IOException("readStream error, the stream ends " + (length - totalLen) + " bytes early");
             }
             totalLen += readN;
         }

@@ -53,10 +53,10 @@ public class PDFUtil {
 	public int checkInputFile(String path) throws ParameterInvalidException, ParameterOutRangeException{
 		String result = "0";
 		if (path != null && path.trim().length() != 0) {  
-			// The extension must be exactly three characters and ".pdf" must appear after index 0,
-			// so "a.pdf" passes but ".pdf" and "x.pdfx" fail.
+			// The extension must be exactly ".pdf", after at least one character of name, so "a.pdf"
+			// passes but ".pdf", "x.pdfx" and "a.pdf.txt" fail.
 			if(path.lastIndexOf(".") >= 0 && path.substring(path.lastIndexOf(".") + 1 ).length() == 3
-			&& path.toLowerCase().lastIndexOf(".pdf") > 0){
+			&& path.toLowerCase().lastIndexOf(".pdf") > 0 && path.toLowerCase().endsWith(".pdf")){
 				File f = new File(path);  
 				if (!f.exists()) 
 				{
@@ -94,7 +94,7 @@ public class PDFUtil {
 		String result = "0";
 		if (path != null && path.trim().length() != 0) {  
 			if(path.lastIndexOf(".") >= 0 && path.substring(path.lastIndexOf(".") + 1 ).length() == 3
-			&& path.toLowerCase().lastIndexOf(".pdf") > 0){
+			&& path.toLowerCase().lastIndexOf(".pdf") > 0 && path.toLowerCase().endsWith(".pdf")){
 
 				// The path is cut back to its directory, keeping the trailing separator; with no
 				// separator at all it becomes "", the current directory.

@@ -115,7 +115,8 @@ public class PaddingUtil {
 				if (inData[i] == (byte) 0x80) {
 					paddingLen = dataLen - i;
 					break;
-				} else if (inData[i] != 0) {
+				} else if (inData[i] != 0 || i == lastBlockIndex) {
+					// A byte other than zero before the marker, or no marker in the block at all
 					byte[] wrongBlock = new byte[blockSize];
 					System.arraycopy(inData, dataLen - blockSize, wrongBlock, 0, blockSize);
 					final String errMsg = "unPadding with ISO_7816_4Padding error!data padding not match! lastBlock=" + HexUtil.bytesToHexString(wrongBlock);
