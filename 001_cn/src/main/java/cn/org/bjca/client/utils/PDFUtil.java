@@ -275,8 +275,8 @@ public class PDFUtil {
 			result= 0;
 		} catch (Exception e) {
 			writeLog("生成输出文件错误!"+e.getMessage());
-			// Unlike FileUtil.writeFile, a failure here throws, so the 1 result is never actually
-			// returned.
+			// Unlike FileUtil.writeFile, a failure here throws; 1 is returned only when closing
+			// (the last flush) fails.
 			throw new ParameterInvalidException("生成输出文件错误!"+e.getMessage());
 		}
 		finally{
