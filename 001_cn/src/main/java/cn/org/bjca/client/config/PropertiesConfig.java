@@ -2,6 +2,7 @@ package cn.org.bjca.client.config;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.client.constants.BusinessConstant;
 import cn.org.bjca.client.exceptions.InitException;
 import cn.org.bjca.client.utils.ArrayByteUtil;
 import cn.org.bjca.client.utils.GetPathUtil;
@@ -50,8 +51,7 @@ public class PropertiesConfig {
 			// no parameter bytes.
 			byte[] totalLen 	=	ArrayByteUtil.intToByte(16);
 			byte[] version  	= 	ArrayByteUtil.intToByte(1);
-			// 2001 is the business id BusinessConstant.getProperties_java.
-			byte[] businessId 	= 	ArrayByteUtil.intToByte(2001);
+			byte[] businessId 	= 	ArrayByteUtil.intToByte(BusinessConstant.getProperties_java);
 			byte[] clientState  = 	ArrayByteUtil.intToByte(0);
 			byte[] paramaterLen = 	ArrayByteUtil.intToByte(0);
 			

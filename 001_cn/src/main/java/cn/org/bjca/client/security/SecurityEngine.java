@@ -4,6 +4,7 @@ import bjca.org.util.LoggerUtil;
 
 import cn.org.bjca.client.config.PropertiesConfig;
 import cn.org.bjca.client.constants.AlgConst;
+import cn.org.bjca.client.constants.BusinessConstant;
 import cn.org.bjca.client.constants.PDFConstant;
 import cn.org.bjca.client.exceptions.CommonClientException;
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
@@ -67,7 +68,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 1;
+    int businessId = BusinessConstant.signData;
     int stateId = 0;
     int paramNum = 4;
 
@@ -113,7 +114,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 2006;
+    int businessId = BusinessConstant.signDataAndTime;
     int stateId = 0;
     int paramNum = 4;
 
@@ -162,7 +163,7 @@ public class SecurityEngine
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
-    int businessId = 2;
+    int businessId = BusinessConstant.verifySignedData;
     int stateId = 0;
     int paramNum = 8;
     // 32 covers the 16-byte header plus four length prefixes. Example: name 5, cert 800, data 100
@@ -224,7 +225,7 @@ public class SecurityEngine
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
-    int businessId = 2003;
+    int businessId = BusinessConstant.verifySignedDataAndcert;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength;
@@ -269,7 +270,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 3;
+    int businessId = BusinessConstant.signDataByP7Attach;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -309,7 +310,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 2004;
+    int businessId = BusinessConstant.signDataByP7Detach;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -349,7 +350,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 4;
+    int businessId = BusinessConstant.verifySignedDataByP7Attach;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -395,7 +396,7 @@ public class SecurityEngine
     byte[] pkcs7SignedDataLengthByte = ArrayByteUtil.intToByte(pkcs7SignedDataLength);
 
     int version = 1;
-    int businessId = 2005;
+    int businessId = BusinessConstant.verifySignedDataByP7Detach;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + originalDataLength + pkcs7SignedDataLength;
@@ -439,7 +440,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 5;
+    int businessId = BusinessConstant.signDataByXml;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -480,7 +481,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 6;
+    int businessId = BusinessConstant.verifySignedDataByXml;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -527,7 +528,7 @@ public class SecurityEngine
     byte[] hashLengthByte = ArrayByteUtil.intToByte(hashLength);
 
     int version = 1;
-    int businessId = 7;
+    int businessId = BusinessConstant.signFile;
     int stateId = 0;
     int paramNum = 4;
     // Only the hash length counts toward the total, not the file length.
@@ -580,7 +581,7 @@ public class SecurityEngine
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
-    int businessId = 8;
+    int businessId = BusinessConstant.verifySignedFile;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + certLength + hashLength + signedValueLength;
@@ -619,7 +620,7 @@ public class SecurityEngine
     throws SVSConnectException
   {
     int version = 1;
-    int businessId = 9;
+    int businessId = BusinessConstant.getServerCert;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -649,7 +650,7 @@ public class SecurityEngine
     throws SVSConnectException
   {
     int version = 1;
-    int businessId = 9;
+    int businessId = BusinessConstant.getServerCert;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -687,7 +688,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 10;
+    int businessId = BusinessConstant.getCertInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + certLength + typeLength;
@@ -750,7 +751,7 @@ public class SecurityEngine
     byte[] oidLengthByte = ArrayByteUtil.intToByte(oidLength);
 
     int version = 1;
-    int businessId = 11;
+    int businessId = BusinessConstant.getCertInfoByOid;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + certLength + oidLength;
@@ -806,7 +807,7 @@ public class SecurityEngine
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     int version = 1;
-    int businessId = 12;
+    int businessId = BusinessConstant.validateCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + certLength;
@@ -853,7 +854,7 @@ public class SecurityEngine
     byte[] lenLengthByte = ArrayByteUtil.intToByte(lenLength);
 
     int version = 1;
-    int businessId = 13;
+    int businessId = BusinessConstant.genRandom;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + lenLength;
@@ -896,7 +897,7 @@ public class SecurityEngine
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
-    int businessId = 14;
+    int businessId = BusinessConstant.symmEncryptData;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + keyLength + inDataLength;
@@ -944,7 +945,7 @@ public class SecurityEngine
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
-    int businessId = 15;
+    int businessId = BusinessConstant.symmDecryptData;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + keyLength + inDataLength;
@@ -992,7 +993,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 16;
+    int businessId = BusinessConstant.getP7SignatureInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + pkcs7Length + typeLength;
@@ -1044,7 +1045,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 17;
+    int businessId = BusinessConstant.getXMLSignatureInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + xmlLength + typeLength;
@@ -1130,7 +1131,7 @@ public class SecurityEngine
     throws SVSConnectException, ParameterOutRangeException
   {
     int version = 1;
-    int businessId = 1002;
+    int businessId = BusinessConstant.getActiveThreadNum;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -1161,7 +1162,7 @@ public class SecurityEngine
     throws SVSConnectException
   {
     int version = 1;
-    int businessId = 1003;
+    int businessId = BusinessConstant.getCompletedTaskNum;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -1225,7 +1226,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 19;
+    int businessId = BusinessConstant.priKeyDecrypt;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1268,7 +1269,7 @@ public class SecurityEngine
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
-    int businessId = 18;
+    int businessId = BusinessConstant.pubKEnc;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + certLength + inDataLength;
@@ -1312,7 +1313,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 31;
+    int businessId = BusinessConstant.decodeEnvelopedData;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1355,7 +1356,7 @@ public class SecurityEngine
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
-    int businessId = 30;
+    int businessId = BusinessConstant.encodeEnvelopedData;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + certLength + inDataLength;
@@ -1404,7 +1405,7 @@ public class SecurityEngine
     int dataLength = data.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
     int version = 1;
-    int businessId = 20;
+    int businessId = BusinessConstant.createTimeStampRequest;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1444,7 +1445,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 21;
+    int businessId = BusinessConstant.createTimeStamp;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1485,7 +1486,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 210;
+    int businessId = BusinessConstant.createTimeStampNoCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1525,7 +1526,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 22;
+    int businessId = BusinessConstant.createTSByOriginalData;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -1570,7 +1571,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 24;
+    int businessId = BusinessConstant.getTimeStampInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + timeStampLength + typeLength;
@@ -1630,7 +1631,7 @@ public class SecurityEngine
     byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
 
     int version = 1;
-    int businessId = 23;
+    int businessId = BusinessConstant.verifyTimeStamp;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + timeStampLength;
@@ -1677,7 +1678,7 @@ public class SecurityEngine
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     int version = 1;
-    int businessId = 230;
+    int businessId = BusinessConstant.verifyTimeStampByCert;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + timeStampLength + certLength;
@@ -1756,7 +1757,7 @@ public class SecurityEngine
     byte[] extInfoLengthByte = ArrayByteUtil.intToByte(extInfoLength);
 
     int version = 1;
-    int businessId = 25;
+    int businessId = BusinessConstant.pdfSigneByTemplate;
     int stateId = 0;
     int paramNum = 12;
     // 40 is 16 plus six 4-byte length prefixes.
@@ -1805,16 +1806,16 @@ public class SecurityEngine
     LoggerUtil.errorlog(new StringBuilder().append("return ErrorCode:").append(severState).toString());
     // 20007 and codes below 1000 are returned as results rather than thrown, so callers must check
     // for non-zero returns.
-    if ((severState == 20007) || (severState < 1000)) {
+    if ((severState == PDFConstant.ERROR_SERVER_TEMPLATE_NOT_EXIST) || (severState < 1000)) {
       return severState;
     }
-    if (severState == 10021) {
+    if (severState == PDFConstant.PARAMETER_FIRST_OUTRANGE) {
       throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
-    if (severState == 20003) {
+    if (severState == PDFConstant.ERROR_SERVER_OUT_FANGE) {
       throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
-    if (severState == 1) {
+    if (severState == PDFConstant.NORMAL_UNKOWN_ERROR) {
       throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
 
@@ -1920,7 +1921,7 @@ public class SecurityEngine
     byte[] signPosTLengthByte = ArrayByteUtil.intToByte(signPosTLength);
 
     int version = 1;
-    int businessId = 26;
+    int businessId = BusinessConstant.pdfSigneByParameter;
     int stateId = 0;
     int paramNum = 28;
     // 72 is 16 plus fourteen 4-byte prefixes. Each int field adds its own encoded length.
@@ -1977,16 +1978,16 @@ public class SecurityEngine
       return severState;
     }
 
-    if ((severState == 20007) || (severState < 1000)) {
+    if ((severState == PDFConstant.ERROR_SERVER_TEMPLATE_NOT_EXIST) || (severState < 1000)) {
       return severState;
     }
-    if (severState == 10021) {
+    if (severState == PDFConstant.PARAMETER_FIRST_OUTRANGE) {
       throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
-    if (severState == 20003) {
+    if (severState == PDFConstant.ERROR_SERVER_OUT_FANGE) {
       throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
-    if (severState == 1) {
+    if (severState == PDFConstant.NORMAL_UNKOWN_ERROR) {
       throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
     }
 
@@ -2017,7 +2018,7 @@ public class SecurityEngine
     int localIPLength = localIPBytes.length;
     byte[] localIPLengthByte = ArrayByteUtil.intToByte(localIPLength);
     int version = 1;
-    int businessId = 27;
+    int businessId = BusinessConstant.pdfSigneByLoaderEvent;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + eventContentLength + eventTypeLength + localIPLength;
@@ -2055,7 +2056,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 3001;
+    int businessId = BusinessConstant.saveCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -2095,7 +2096,7 @@ public class SecurityEngine
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
-    int businessId = 3002;
+    int businessId = BusinessConstant.getCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + snLength;
@@ -2129,7 +2130,7 @@ public class SecurityEngine
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
-    int businessId = 3003;
+    int businessId = BusinessConstant.containsCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + snLength;
@@ -2176,7 +2177,7 @@ public class SecurityEngine
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
-    int businessId = 3004;
+    int businessId = BusinessConstant.verifySignatureByCertSN;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + snLength + inDataLength + signedValueLength;
@@ -2226,7 +2227,7 @@ public class SecurityEngine
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     int version = 1;
-    int businessId = 3005;
+    int businessId = BusinessConstant.validateAndSaveCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + certLength;
@@ -2291,7 +2292,7 @@ public class SecurityEngine
 
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
     int version = 1;
-    int businessId = 3006;
+    int businessId = BusinessConstant.verifySignedDataByCertSN;
     int stateId = 0;
     int paramNum = 10;
     // 36 covers the header plus five prefixes.
@@ -2338,7 +2339,7 @@ public class SecurityEngine
   public byte[] getAllCert() throws SVSConnectException
   {
     int version = 1;
-    int businessId = 3007;
+    int businessId = BusinessConstant.getAllCert;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -2371,7 +2372,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 4001;
+    int businessId = BusinessConstant.signDataReAllInfo;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -2407,7 +2408,7 @@ public class SecurityEngine
     byte[] verifySignedDataLengthByte = ArrayByteUtil.intToByte(verifySignedDataLength);
 
     int version = 1;
-    int businessId = 4002;
+    int businessId = BusinessConstant.verifySignedDataByAllInfo;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + verifySignedDataLength;
@@ -2453,7 +2454,7 @@ public class SecurityEngine
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
-    int businessId = 3008;
+    int businessId = BusinessConstant.deleteCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + snLength;
@@ -2497,7 +2498,7 @@ public class SecurityEngine
     byte[] newCertInfoLengthByte = ArrayByteUtil.intToByte(newCertInfoLength);
 
     int version = 1;
-    int businessId = 5002;
+    int businessId = BusinessConstant.saveKeyCertInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + oldCardIdLength + newCertInfoLength;
@@ -2544,7 +2545,7 @@ public class SecurityEngine
     byte[] oldKeyNumLengthByte = ArrayByteUtil.intToByte(oldKeyNumLength);
 
     int version = 1;
-    int businessId = 5001;
+    int businessId = BusinessConstant.updateKeyCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + oldKeyNumLength;
@@ -2582,7 +2583,7 @@ public class SecurityEngine
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
-    int businessId = 3010;
+    int businessId = BusinessConstant.deleteTempCert;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + snLength;
@@ -2619,7 +2620,7 @@ public class SecurityEngine
     byte[] oldCardIdLengthByte = ArrayByteUtil.intToByte(oldCardIdLength);
 
     int version = 1;
-    int businessId = 5004;
+    int businessId = BusinessConstant.deleteTempKeyCertInfo;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + oldCardIdLength;
@@ -2651,7 +2652,7 @@ public class SecurityEngine
     throws SVSConnectException
   {
     int version = 1;
-    int businessId = 3009;
+    int businessId = BusinessConstant.getAllTempCert;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -2677,7 +2678,7 @@ public class SecurityEngine
     throws SVSConnectException
   {
     int version = 1;
-    int businessId = 5003;
+    int businessId = BusinessConstant.getAllTempKeyCertInfo;
     int stateId = 0;
     int paramNum = 2;
     int totalLength = 20 + this.appNameLength;
@@ -2715,7 +2716,7 @@ public class SecurityEngine
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
     int version = 1;
-    int businessId = 211;
+    int businessId = BusinessConstant.verifyTimeStampAndOriginalData;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + timeStampLength + originalDataLength;
@@ -2767,7 +2768,7 @@ public class SecurityEngine
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
     int version = 1;
-    int businessId = 212;
+    int businessId = BusinessConstant.verifyTimeStampAndOriginalDataByCert;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + timeStampLength + certLength + originalDataLength;
@@ -2812,7 +2813,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 6001;
+    int businessId = BusinessConstant.signHashedData;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -2849,7 +2850,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 6002;
+    int businessId = BusinessConstant.signHashedDataPkcs7_detach;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -2894,7 +2895,7 @@ public class SecurityEngine
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
-    int businessId = 6003;
+    int businessId = BusinessConstant.verifySignatureByHashedData;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + certLength + inDataLength + signedValueLength;
@@ -2950,7 +2951,7 @@ public class SecurityEngine
     byte[] hashedOriginalDataLengthByte = ArrayByteUtil.intToByte(hashedOriginalDataLength);
 
     int version = 1;
-    int businessId = 6004;
+    int businessId = BusinessConstant.createP7DetachedAndTimeStampedData;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + hashedOriginalDataLength;
@@ -2994,7 +2995,7 @@ public class SecurityEngine
     byte[] p7LengthByte = ArrayByteUtil.intToByte(p7Length);
 
     int version = 1;
-    int businessId = 6005;
+    int businessId = BusinessConstant.verifyP7DetachedAndTimeStampedData;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + p7Length;
@@ -3040,7 +3041,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 6006;
+    int businessId = BusinessConstant.getP7DetachedAndTimeStampedDataInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + p7Length + typeLength;
@@ -3112,7 +3113,7 @@ public class SecurityEngine
     byte[] p7SignatureLengthByte = ArrayByteUtil.intToByte(p7SignatureLength);
 
     int version = 1;
-    int businessId = 2007;
+    int businessId = BusinessConstant.verifyP7DetachedSignature;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + originalDataLength + p7SignatureLength;
@@ -3169,7 +3170,7 @@ public class SecurityEngine
     byte[] isAttachCertLengthByte = ArrayByteUtil.intToByte(isAttachCertLength);
 
     int version = 1;
-    int businessId = 213;
+    int businessId = BusinessConstant.createTSRequest;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + dataLength + isAttachCertLength;
@@ -3213,7 +3214,7 @@ public class SecurityEngine
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
-    int businessId = 214;
+    int businessId = BusinessConstant.createTS;
     int stateId = 0;
     int paramNum = 4;
     int totalLength = 24 + this.appNameLength + dataLength;
@@ -3260,7 +3261,7 @@ public class SecurityEngine
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
     int version = 1;
-    int businessId = 215;
+    int businessId = BusinessConstant.verifyTS;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + timeStampLength + originalDataLength;
@@ -3321,7 +3322,7 @@ public class SecurityEngine
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
     int version = 1;
-    int businessId = 216;
+    int businessId = BusinessConstant.verifyTSByCert;
     int stateId = 0;
     int paramNum = 8;
     int totalLength = 32 + this.appNameLength + timeStampLength + certLength + originalDataLength;
@@ -3374,7 +3375,7 @@ public class SecurityEngine
     byte[] typeLengthByte = ArrayByteUtil.intToByte(typeLength);
 
     int version = 1;
-    int businessId = 217;
+    int businessId = BusinessConstant.getTSInfo;
     int stateId = 0;
     int paramNum = 6;
     int totalLength = 28 + this.appNameLength + timeStampLength + typeLength;
