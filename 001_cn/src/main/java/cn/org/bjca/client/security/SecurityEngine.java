@@ -96,7 +96,7 @@ public class SecurityEngine
     // The offset above 10010 is the index of the offending field, so 10012 reports "The 2the
     // parameter too long".
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -137,7 +137,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -192,9 +192,9 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }if (severState == 10001) {
       return false;
     }
@@ -252,9 +252,9 @@ public class SecurityEngine
       return new String(result);
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     throw new UnkownException("verifySignedDataAndCert error !");
   }
@@ -292,7 +292,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -332,7 +332,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -374,9 +374,9 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     return false;
   }
@@ -421,9 +421,9 @@ public class SecurityEngine
       return new String(result);
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     throw new UnkownException("VerifySignedDataByP7Detach error !");
   }
@@ -463,9 +463,9 @@ public class SecurityEngine
       return signedDataByXml;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     return null;
   }
@@ -505,9 +505,9 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return false;
@@ -723,13 +723,13 @@ public class SecurityEngine
       // Status 0 is handled in the branch above. Here 10020..10029 means out of range, and the
       // offset is the field index.
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
       if ((severState >= 10030) && (severState < 10040)) {
-        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+        throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
       }
     }
 
@@ -782,13 +782,13 @@ public class SecurityEngine
     }
     else {
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
       if ((severState >= 10030) && (severState < 10040)) {
-        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+        throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
       }
     }
 
@@ -830,13 +830,13 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return 0;
@@ -876,7 +876,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
 
     return null;
@@ -921,10 +921,10 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
 
     return null;
@@ -969,10 +969,10 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
 
     return null;
@@ -1017,13 +1017,13 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return null;
@@ -1076,13 +1076,13 @@ public class SecurityEngine
     }
     else {
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
       if ((severState >= 10030) && (severState < 10040)) {
-        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+        throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
       }
     }
 
@@ -1248,7 +1248,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1293,10 +1293,10 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return null;
@@ -1335,7 +1335,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1380,10 +1380,10 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return null;
@@ -1428,7 +1428,7 @@ public class SecurityEngine
       return signedValue;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1468,7 +1468,7 @@ public class SecurityEngine
       return signedValue;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1509,7 +1509,7 @@ public class SecurityEngine
       return signedValue;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1550,7 +1550,7 @@ public class SecurityEngine
       return signedValue;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -1605,13 +1605,13 @@ public class SecurityEngine
     else
     {
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
       if ((severState >= 10030) && (severState < 10040)) {
-        throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+        throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
       }
 
     }
@@ -1654,10 +1654,10 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return false;
@@ -1703,10 +1703,10 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return false;
@@ -1792,34 +1792,34 @@ public class SecurityEngine
       // A writeFile result of 1 means the output could not be stored. That is reported as an
       // invalid parameter, even though the server already signed.
       if (pdfUtil.writeFile(resultData, outFileName) == 1) {
-        LoggerUtil.errorlog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
-        LoggerUtil.debuglog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        LoggerUtil.errorlog("存储签章PDF文件出错：30002" + outFileName);
+        LoggerUtil.debuglog("存储签章PDF文件出错：30002" + outFileName);
 
-        throw new ParameterInvalidException(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        throw new ParameterInvalidException("存储签章PDF文件出错：30002" + outFileName);
       }
 
       // Drops the reference to the signed document, which may be large, before returning.
-      resultData = (byte[]) null;
+      resultData = null;
       return severState;
     }
 
-    LoggerUtil.errorlog(new StringBuilder().append("return ErrorCode:").append(severState).toString());
+    LoggerUtil.errorlog("return ErrorCode:" + severState);
     // 20007 and codes below 1000 are returned as results rather than thrown, so callers must check
     // for non-zero returns.
     if ((severState == PDFConstant.ERROR_SERVER_TEMPLATE_NOT_EXIST) || (severState < 1000)) {
       return severState;
     }
     if (severState == PDFConstant.PARAMETER_FIRST_OUTRANGE) {
-      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new ParameterOutRangeException(PDFConstant.getErrorMsg(severState) + severState);
     }
     if (severState == PDFConstant.ERROR_SERVER_OUT_FANGE) {
-      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new ParameterOutRangeException(PDFConstant.getErrorMsg(severState) + severState);
     }
     if (severState == PDFConstant.NORMAL_UNKOWN_ERROR) {
-      throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new UnkownException(PDFConstant.getErrorMsg(severState) + severState);
     }
 
-    throw new ParameterInvalidException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    throw new ParameterInvalidException(PDFConstant.getErrorMsg(severState) + severState);
   }
 
   /**
@@ -1876,9 +1876,9 @@ public class SecurityEngine
     int imageHasPluginLength = imageHasPluginBytes.length;
     byte[] imageHasPluginLengthByte = ArrayByteUtil.intToByte(imageHasPluginLength);
 
-    byte[] imageNoPluginBytes = (byte[])null;
+    byte[] imageNoPluginBytes = null;
     int imageNoPluginLength = 0;
-    byte[] imageNoPluginLengthByte = (byte[])null;
+    byte[] imageNoPluginLengthByte = null;
     // A missing image is sent as a zero-length field, so the field count stays 28.
     if ((imageNoPlugin == null) || (imageNoPlugin.length() <= 0)) {
       imageNoPluginBytes = "".getBytes();
@@ -1968,13 +1968,13 @@ public class SecurityEngine
       byte[] resultData = receviceMessage.getParamBody();
 
       if (pdfUtil.writeFile(resultData, outFileName) == 1) {
-        LoggerUtil.errorlog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
-        LoggerUtil.debuglog(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        LoggerUtil.errorlog("存储签章PDF文件出错：30002" + outFileName);
+        LoggerUtil.debuglog("存储签章PDF文件出错：30002" + outFileName);
 
-        throw new ParameterInvalidException(new StringBuilder().append("存储签章PDF文件出错：30002").append(outFileName).toString());
+        throw new ParameterInvalidException("存储签章PDF文件出错：30002" + outFileName);
       }
 
-      resultData = (byte[]) null;
+      resultData = null;
       return severState;
     }
 
@@ -1982,16 +1982,16 @@ public class SecurityEngine
       return severState;
     }
     if (severState == PDFConstant.PARAMETER_FIRST_OUTRANGE) {
-      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new ParameterOutRangeException(PDFConstant.getErrorMsg(severState) + severState);
     }
     if (severState == PDFConstant.ERROR_SERVER_OUT_FANGE) {
-      throw new ParameterOutRangeException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new ParameterOutRangeException(PDFConstant.getErrorMsg(severState) + severState);
     }
     if (severState == PDFConstant.NORMAL_UNKOWN_ERROR) {
-      throw new UnkownException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+      throw new UnkownException(PDFConstant.getErrorMsg(severState) + severState);
     }
 
-    throw new ParameterInvalidException(new StringBuilder().append(PDFConstant.getErrorMsg(severState)).append(severState).toString());
+    throw new ParameterInvalidException(PDFConstant.getErrorMsg(severState) + severState);
   }
 
   /**
@@ -2079,7 +2079,7 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     return false;
   }
@@ -2118,7 +2118,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     return null;
   }
@@ -2153,7 +2153,7 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     return false;
   }
@@ -2204,13 +2204,13 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return -1;
@@ -2250,13 +2250,13 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     return 0;
@@ -2322,13 +2322,13 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
 
     // 9 is the fallback for unmatched statuses, the same value verifySignedDataByAllInfo returns
@@ -2394,7 +2394,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -2431,10 +2431,10 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     // A failed verification maps to 9 instead of an exception.
     if (severState == 10001) {
@@ -2477,7 +2477,7 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return 0;
@@ -2523,13 +2523,13 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10020) && (severState < 10030)) {
-      throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+      throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     return false;
   }
@@ -2567,7 +2567,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     return null;
   }
@@ -2606,7 +2606,7 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return 0;
@@ -2643,7 +2643,7 @@ public class SecurityEngine
       return validateReslut;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     return 0;
   }
@@ -2742,10 +2742,10 @@ public class SecurityEngine
       return verifyRes;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return -1;
@@ -2795,10 +2795,10 @@ public class SecurityEngine
       return verifyRes;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return -1;
@@ -2835,7 +2835,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
 
     return null;
@@ -2872,7 +2872,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
 
     return null;
@@ -2922,10 +2922,10 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     if (severState == 10001) {
       return false;
@@ -2973,7 +2973,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
 
     return null;
@@ -3019,7 +3019,7 @@ public class SecurityEngine
       return ArrayByteUtil.byteToInt(result);
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
 
     return -1;
@@ -3075,10 +3075,10 @@ public class SecurityEngine
     else
     {
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
 
     }
@@ -3138,10 +3138,10 @@ public class SecurityEngine
       return isSuccess;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030) + "the parameter invalid");
     }
     if (severState == 10001) {
       return false;
@@ -3194,7 +3194,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -3236,7 +3236,7 @@ public class SecurityEngine
       return result;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
     }
 
     return null;
@@ -3286,10 +3286,10 @@ public class SecurityEngine
       return verifyRes;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return -1;
@@ -3349,10 +3349,10 @@ public class SecurityEngine
       return verifyRes;
     }
     if ((severState >= 10010) && (severState < 10020)) {
-      throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010 - 1).append("the parameter too long").toString());
+      throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
     }
     if ((severState >= 10030) && (severState < 10040)) {
-      throw new ParameterInvalidException(new StringBuilder().append("The ").append(severState - 10030 - 1).append("the parameter invalid").toString());
+      throw new ParameterInvalidException("The " + (severState - 10030 - 1) + "the parameter invalid");
     }
 
     return -1;
@@ -3409,10 +3409,10 @@ public class SecurityEngine
     else
     {
       if ((severState >= 10010) && (severState < 10020)) {
-        throw new ParameterTooLongException(new StringBuilder().append("The ").append(severState - 10010).append("the parameter too long").toString());
+        throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
       }
       if ((severState >= 10020) && (severState < 10030)) {
-        throw new ParameterOutRangeException(new StringBuilder().append("The ").append(severState - 10020).append("the parameter out of range").toString());
+        throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
       }
 
     }
