@@ -63,8 +63,7 @@ public class SecurityEngine
   public byte[] signData(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -81,7 +80,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -90,8 +89,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     // The offset above 10010 is the index of the offending field, so 10012 reports "The 2the
     // parameter too long".
@@ -109,8 +107,7 @@ public class SecurityEngine
   public byte[] signDataAndTime(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -124,7 +121,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -133,8 +130,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -150,16 +146,13 @@ public class SecurityEngine
   public boolean verifySignedData(byte[] cert, byte[] inData, byte[] signedValue)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
-    byte[] signedValueBytes = signedValue;
-    int signedValueLength = signedValueBytes.length;
+    int signedValueLength = signedValue.length;
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
@@ -174,11 +167,11 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
     paramList.add(signedValueLengthByte);
-    paramList.add(signedValueBytes);
+    paramList.add(signedValue);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -187,9 +180,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -216,12 +207,10 @@ public class SecurityEngine
     int certLength = certBytes.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
-    byte[] signedValueBytes = signedValue;
-    int signedValueLength = signedValueBytes.length;
+    int signedValueLength = signedValue.length;
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
@@ -236,9 +225,9 @@ public class SecurityEngine
     paramList.add(certLengthByte);
     paramList.add(certBytes);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
     paramList.add(signedValueLengthByte);
-    paramList.add(signedValueBytes);
+    paramList.add(signedValue);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
 
@@ -248,8 +237,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return new String(result);
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -265,8 +253,7 @@ public class SecurityEngine
   public byte[] signDataByP7Attach(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -279,7 +266,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -288,8 +275,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -305,8 +291,7 @@ public class SecurityEngine
   public byte[] signDataByP7Detach(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -319,7 +304,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -328,8 +313,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -345,8 +329,7 @@ public class SecurityEngine
   public boolean verifySignedDataByP7Attach(byte[] pkcs7SignedData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] data = pkcs7SignedData;
-    int dataLength = data.length;
+    int dataLength = pkcs7SignedData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -359,7 +342,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(pkcs7SignedData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
 
@@ -369,9 +352,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -387,12 +368,10 @@ public class SecurityEngine
   public String verifySignedDataByP7Detach(byte[] originalData, byte[] pkcs7SignedData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
   {
-    byte[] originalDataBytes = originalData;
-    int originalDataLength = originalDataBytes.length;
+    int originalDataLength = originalData.length;
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
-    byte[] pkcs7SignedDataBytes = pkcs7SignedData;
-    int pkcs7SignedDataLength = pkcs7SignedDataBytes.length;
+    int pkcs7SignedDataLength = pkcs7SignedData.length;
     byte[] pkcs7SignedDataLengthByte = ArrayByteUtil.intToByte(pkcs7SignedDataLength);
 
     int version = 1;
@@ -405,9 +384,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(originalDataLengthByte);
-    paramList.add(originalDataBytes);
+    paramList.add(originalData);
     paramList.add(pkcs7SignedDataLengthByte);
-    paramList.add(pkcs7SignedDataBytes);
+    paramList.add(pkcs7SignedData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
 
@@ -417,8 +396,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return new String(result);
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -435,8 +413,7 @@ public class SecurityEngine
   public String signDataByXML(byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -449,7 +426,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -458,9 +435,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      String signedDataByXml = new String(result);
-      return signedDataByXml;
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -476,8 +451,7 @@ public class SecurityEngine
   public boolean verifySignedDataByXML(byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -490,7 +464,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
 
@@ -500,9 +474,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -523,8 +495,7 @@ public class SecurityEngine
     ArrayByteUtil arrayByteU = new ArrayByteUtil();
     byte[] hashValue = arrayByteU.hashFile(AlgConst.RSA, inFile, null);
 
-    byte[] hashBytes = hashValue;
-    int hashLength = hashBytes.length;
+    int hashLength = hashValue.length;
     byte[] hashLengthByte = ArrayByteUtil.intToByte(hashLength);
 
     int version = 1;
@@ -538,7 +509,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(hashLengthByte);
-    paramList.add(hashBytes);
+    paramList.add(hashValue);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -548,8 +519,7 @@ public class SecurityEngine
     // Any non-zero status, including parameter errors, returns null here, since this method
     // declares no parameter exceptions.
     if (receviceMessage.getStateId() == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -572,8 +542,7 @@ public class SecurityEngine
     int certLength = certBytes.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] hashBytes = hashValue;
-    int hashLength = hashBytes.length;
+    int hashLength = hashValue.length;
     byte[] hashLengthByte = ArrayByteUtil.intToByte(hashLength);
 
     byte[] signedValueBytes = base64U.BJS_DecodeBase64(signedValue);
@@ -592,7 +561,7 @@ public class SecurityEngine
     paramList.add(certLengthByte);
     paramList.add(certBytes);
     paramList.add(hashLengthByte);
-    paramList.add(hashBytes);
+    paramList.add(hashValue);
     paramList.add(signedValueLengthByte);
     paramList.add(signedValueBytes);
 
@@ -603,9 +572,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (receviceMessage.getStateId() == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }if (severState == 10001) {
       return false;
     }
@@ -635,8 +602,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] serverCert = receviceMessage.getParamBody();
-      return serverCert;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -665,8 +631,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] serverCert = receviceMessage.getParamBody();
-      return serverCert;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -679,8 +644,7 @@ public class SecurityEngine
   public String getCertInfo(byte[] cert, int type)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     byte[] typeBytes = ArrayByteUtil.intToByte(type);
@@ -697,7 +661,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(typeLengthByte);
     paramList.add(typeBytes);
 
@@ -712,8 +676,7 @@ public class SecurityEngine
       try {
         // The reply is decoded with the configured encoding. If that encoding is unsupported, the
         // error is logged and null is returned.
-        String certInfo = new String(result, PropertiesConfig.getEncoding());
-        return certInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -742,8 +705,7 @@ public class SecurityEngine
   public String getCertInfoByOid(byte[] cert, String oid)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     byte[] oidBytes = oid.getBytes();
@@ -760,7 +722,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(oidLengthByte);
     paramList.add(oidBytes);
 
@@ -773,8 +735,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       try {
-        String certExtendInfo = new String(result, PropertiesConfig.getEncoding());
-        return certExtendInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -802,8 +763,7 @@ public class SecurityEngine
   public int validateCert(byte[] cert)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, ParameterOutRangeException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     int version = 1;
@@ -816,7 +776,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -825,9 +785,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -872,8 +830,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10020) && (severState < 10030)) {
       throw new ParameterOutRangeException("The " + (severState - 10020) + "the parameter out of range");
@@ -888,12 +845,10 @@ public class SecurityEngine
   public byte[] symmEncryptData(byte[] key, byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException
   {
-    byte[] keyBytes = key;
-    int keyLength = keyBytes.length;
+    int keyLength = key.length;
     byte[] keyLengthByte = ArrayByteUtil.intToByte(keyLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
@@ -906,9 +861,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(keyLengthByte);
-    paramList.add(keyBytes);
+    paramList.add(key);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -917,8 +872,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -936,12 +890,10 @@ public class SecurityEngine
   public byte[] symmDecryptData(byte[] key, byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException
   {
-    byte[] keyBytes = key;
-    int keyLength = keyBytes.length;
+    int keyLength = key.length;
     byte[] keyLengthByte = ArrayByteUtil.intToByte(keyLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
@@ -954,9 +906,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(keyLengthByte);
-    paramList.add(keyBytes);
+    paramList.add(key);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -965,8 +917,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -984,8 +935,7 @@ public class SecurityEngine
   public byte[] getP7SignatureInfo(byte[] pkcs7SignedData, int type)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] pkcs7Bytes = pkcs7SignedData;
-    int pkcs7Length = pkcs7Bytes.length;
+    int pkcs7Length = pkcs7SignedData.length;
     byte[] pkcs7LengthByte = ArrayByteUtil.intToByte(pkcs7Length);
 
     byte[] typeBytes = ArrayByteUtil.intToByte(type);
@@ -1002,7 +952,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(pkcs7LengthByte);
-    paramList.add(pkcs7Bytes);
+    paramList.add(pkcs7SignedData);
     paramList.add(typeLengthByte);
     paramList.add(typeBytes);
 
@@ -1013,8 +963,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1036,8 +985,7 @@ public class SecurityEngine
   public String getXMLSignatureInfo(byte[] xmlSignedData, int type)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] xmlBytes = xmlSignedData;
-    int xmlLength = xmlBytes.length;
+    int xmlLength = xmlSignedData.length;
     byte[] xmlLengthByte = ArrayByteUtil.intToByte(xmlLength);
 
     byte[] typeBytes = ArrayByteUtil.intToByte(type);
@@ -1054,7 +1002,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(xmlLengthByte);
-    paramList.add(xmlBytes);
+    paramList.add(xmlSignedData);
     paramList.add(typeLengthByte);
     paramList.add(typeBytes);
 
@@ -1067,8 +1015,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       try {
-        String xmlInfo = new String(result, PropertiesConfig.getEncoding());
-        return xmlInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -1095,15 +1042,13 @@ public class SecurityEngine
   public String base64Encode(byte[] inData)
   {
     Base64Util base64U = new Base64Util();
-    String outData = base64U.BJS_EncodeBase64(inData);
-    return outData;
+    return base64U.BJS_EncodeBase64(inData);
   }
 
   public byte[] base64Decode(String inData)
   {
     Base64Util base64U = new Base64Util();
-    byte[] outdata = base64U.BJS_DecodeBase64(inData);
-    return outdata;
+    return base64U.BJS_DecodeBase64(inData);
   }
 
   /**
@@ -1115,8 +1060,7 @@ public class SecurityEngine
     try {
       MessageDigest md = MessageDigest.getInstance("SHA1");
       md.update(inData);
-      byte[] digest = md.digest();
-      return digest;
+      return md.digest();
     } catch (Exception e) {
       LoggerUtil.debuglog("hash_byte error!", e);
       LoggerUtil.errorlog("hash_byte error!", e);
@@ -1146,9 +1090,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int activeThreadNum = ArrayByteUtil.byteToInt(result);
-      return activeThreadNum;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }if (receviceMessage.getStateId() == 10021) {
       throw new ParameterOutRangeException("The application name is not exist !");
     }
@@ -1177,9 +1119,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      long activeThreadNum = ArrayByteUtil.byteToLong(result);
-      return activeThreadNum;
+      return ArrayByteUtil.byteToLong(receviceMessage.getParamBody());
     }
 
     return 0L;
@@ -1221,8 +1161,7 @@ public class SecurityEngine
   public byte[] priKeyDecrypt(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -1235,7 +1174,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -1244,8 +1183,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1260,12 +1198,10 @@ public class SecurityEngine
   public byte[] pubKeyEncrypt(byte[] cert, byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
@@ -1278,9 +1214,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -1289,8 +1225,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1308,8 +1243,7 @@ public class SecurityEngine
   public byte[] decodeEnvelopedData(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -1322,7 +1256,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -1331,8 +1265,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1347,12 +1280,10 @@ public class SecurityEngine
   public byte[] encodeEnvelopedData(byte[] cert, byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
     int version = 1;
@@ -1365,9 +1296,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -1376,8 +1307,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1401,8 +1331,7 @@ public class SecurityEngine
     {
       return null;
     }
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
     int version = 1;
     int businessId = BusinessConstant.createTimeStampRequest;
@@ -1414,7 +1343,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
@@ -1423,9 +1352,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      String signedValue = new String(result);
-      return signedValue;
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1463,9 +1390,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      String signedValue = new String(result);
-      return signedValue;
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1504,9 +1429,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      String signedValue = new String(result);
-      return signedValue;
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1521,8 +1444,7 @@ public class SecurityEngine
   public String createTSByOriginalData(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -1535,7 +1457,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
@@ -1545,9 +1467,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      String signedValue = new String(result);
-      return signedValue;
+      return new String(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -1595,8 +1515,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       try {
-        String certInfo = new String(result, PropertiesConfig.getEncoding());
-        return certInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -1649,9 +1568,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -1698,9 +1615,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2051,8 +1966,7 @@ public class SecurityEngine
   public boolean saveCert(byte[] base64Cert)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = base64Cert;
-    int dataLength = data.length;
+    int dataLength = base64Cert.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -2065,7 +1979,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(base64Cert);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2074,9 +1988,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2091,8 +2003,7 @@ public class SecurityEngine
   public byte[] getCert(byte[] sn)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] snBytes = sn;
-    int snLength = snBytes.length;
+    int snLength = sn.length;
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
@@ -2105,7 +2016,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(snLengthByte);
-    paramList.add(snBytes);
+    paramList.add(sn);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2114,8 +2025,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2125,8 +2035,7 @@ public class SecurityEngine
 
   public boolean containsCert(byte[] sn) throws SVSConnectException, ParameterTooLongException
   {
-    byte[] snBytes = sn;
-    int snLength = snBytes.length;
+    int snLength = sn.length;
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
@@ -2139,7 +2048,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(snLengthByte);
-    paramList.add(snBytes);
+    paramList.add(sn);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2148,9 +2057,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2164,16 +2071,13 @@ public class SecurityEngine
   public int verifySignatureByCertSN(byte[] sn, byte[] inData, byte[] signedValue)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] snBytes = sn;
-    int snLength = snBytes.length;
+    int snLength = sn.length;
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
-    byte[] signedValueBytes = signedValue;
-    int signedValueLength = signedValueBytes.length;
+    int signedValueLength = signedValue.length;
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
@@ -2186,11 +2090,11 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(snLengthByte);
-    paramList.add(snBytes);
+    paramList.add(sn);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
     paramList.add(signedValueLengthByte);
-    paramList.add(signedValueBytes);
+    paramList.add(signedValue);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2199,9 +2103,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2222,8 +2124,7 @@ public class SecurityEngine
   public int validateAndSaveCert(byte[] cert)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
     int version = 1;
@@ -2236,7 +2137,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2245,9 +2146,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2276,12 +2175,10 @@ public class SecurityEngine
     int certLength = certBytes.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
-    byte[] signedValueBytes = signedValue;
-    int signedValueLength = signedValueBytes.length;
+    int signedValueLength = signedValue.length;
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     byte[] snBytes = " ".getBytes();
@@ -2304,9 +2201,9 @@ public class SecurityEngine
     paramList.add(certLengthByte);
     paramList.add(certBytes);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
     paramList.add(signedValueLengthByte);
-    paramList.add(signedValueBytes);
+    paramList.add(signedValue);
     paramList.add(snLengthByte);
     paramList.add(snBytes);
 
@@ -2317,9 +2214,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2354,8 +2249,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] certs = receviceMessage.getParamBody();
-      return certs;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -2367,8 +2261,7 @@ public class SecurityEngine
   public byte[] signDataReAllInfo(byte[] inData)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -2381,7 +2274,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2390,8 +2283,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2403,8 +2295,7 @@ public class SecurityEngine
   public int verifySignedDataByAllInfo(byte[] verifySignedData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException
   {
-    byte[] verifySignedDataBytes = verifySignedData;
-    int verifySignedDataLength = verifySignedDataBytes.length;
+    int verifySignedDataLength = verifySignedData.length;
     byte[] verifySignedDataLengthByte = ArrayByteUtil.intToByte(verifySignedDataLength);
 
     int version = 1;
@@ -2417,7 +2308,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(verifySignedDataLengthByte);
-    paramList.add(verifySignedDataBytes);
+    paramList.add(verifySignedData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2426,9 +2317,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2449,8 +2338,7 @@ public class SecurityEngine
   public int deleteCert(byte[] sn)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] snBytes = sn;
-    int snLength = snBytes.length;
+    int snLength = sn.length;
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
@@ -2463,7 +2351,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(snLengthByte);
-    paramList.add(snBytes);
+    paramList.add(sn);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2472,9 +2360,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2489,12 +2375,10 @@ public class SecurityEngine
   public boolean saveKeyCertInfo(byte[] oldCardId, byte[] newCertInfo)
     throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException
   {
-    byte[] oldCardIdBytes = oldCardId;
-    int oldCardIdLength = oldCardIdBytes.length;
+    int oldCardIdLength = oldCardId.length;
     byte[] oldCardIdLengthByte = ArrayByteUtil.intToByte(oldCardIdLength);
 
-    byte[] newCertInfoBytes = newCertInfo;
-    int newCertInfoLength = newCertInfoBytes.length;
+    int newCertInfoLength = newCertInfo.length;
     byte[] newCertInfoLengthByte = ArrayByteUtil.intToByte(newCertInfoLength);
 
     int version = 1;
@@ -2507,9 +2391,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(oldCardIdLengthByte);
-    paramList.add(oldCardIdBytes);
+    paramList.add(oldCardId);
     paramList.add(newCertInfoLengthByte);
-    paramList.add(newCertInfoBytes);
+    paramList.add(newCertInfo);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2518,9 +2402,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2540,8 +2422,7 @@ public class SecurityEngine
   public byte[] updateKeyCert(byte[] oldKeyNum)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] oldKeyNumBytes = oldKeyNum;
-    int oldKeyNumLength = oldKeyNumBytes.length;
+    int oldKeyNumLength = oldKeyNum.length;
     byte[] oldKeyNumLengthByte = ArrayByteUtil.intToByte(oldKeyNumLength);
 
     int version = 1;
@@ -2554,7 +2435,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(oldKeyNumLengthByte);
-    paramList.add(oldKeyNumBytes);
+    paramList.add(oldKeyNum);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2563,8 +2444,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2578,8 +2458,7 @@ public class SecurityEngine
   public int deleteTempCert(byte[] sn)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] snBytes = sn;
-    int snLength = snBytes.length;
+    int snLength = sn.length;
     byte[] snLengthByte = ArrayByteUtil.intToByte(snLength);
 
     int version = 1;
@@ -2592,7 +2471,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(snLengthByte);
-    paramList.add(snBytes);
+    paramList.add(sn);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2601,9 +2480,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2615,8 +2492,7 @@ public class SecurityEngine
   public int deleteTempKeyCertInfo(byte[] oldCardId)
     throws SVSConnectException, ParameterTooLongException
   {
-    byte[] oldCardIdBytes = oldCardId;
-    int oldCardIdLength = oldCardIdBytes.length;
+    int oldCardIdLength = oldCardId.length;
     byte[] oldCardIdLengthByte = ArrayByteUtil.intToByte(oldCardIdLength);
 
     int version = 1;
@@ -2629,7 +2505,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(oldCardIdLengthByte);
-    paramList.add(oldCardIdBytes);
+    paramList.add(oldCardId);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2638,9 +2514,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int validateReslut = ArrayByteUtil.byteToInt(result);
-      return validateReslut;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2667,8 +2541,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] certs = receviceMessage.getParamBody();
-      return certs;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -2693,8 +2566,7 @@ public class SecurityEngine
       throw new SVSConnectException("exchange data with server error");
     }
     if (receviceMessage.getStateId() == 0) {
-      byte[] certs = receviceMessage.getParamBody();
-      return certs;
+      return receviceMessage.getParamBody();
     }
 
     return null;
@@ -2738,8 +2610,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       // The verdict is an int here, unlike the boolean overload above.
-      int verifyRes = ArrayByteUtil.byteToInt(result);
-      return verifyRes;
+      return ArrayByteUtil.byteToInt(result);
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2790,9 +2661,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int verifyRes = ArrayByteUtil.byteToInt(result);
-      return verifyRes;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2808,8 +2677,7 @@ public class SecurityEngine
    * The input must already be a digest; the server signs it without hashing.
    */
   public byte[] signHashedData(byte[] inData) throws SVSConnectException, ParameterTooLongException {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -2822,7 +2690,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2831,8 +2699,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2845,8 +2712,7 @@ public class SecurityEngine
    * Detached PKCS#7 over a digest supplied by the caller.
    */
   public byte[] signHashedDataPkcs7_detach(byte[] inData) throws SVSConnectException, ParameterTooLongException {
-    byte[] data = inData;
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -2859,7 +2725,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2868,8 +2734,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2882,16 +2747,13 @@ public class SecurityEngine
    * 10001 returns false; other unmapped statuses throw.
    */
   public boolean verifySignatureByHashedData(byte[] cert, byte[] inData, byte[] signedValue) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException {
-    byte[] certBytes = cert;
-    int certLength = certBytes.length;
+    int certLength = cert.length;
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
-    byte[] inDataBytes = inData;
-    int inDataLength = inDataBytes.length;
+    int inDataLength = inData.length;
     byte[] inDataLengthByte = ArrayByteUtil.intToByte(inDataLength);
 
-    byte[] signedValueBytes = signedValue;
-    int signedValueLength = signedValueBytes.length;
+    int signedValueLength = signedValue.length;
     byte[] signedValueLengthByte = ArrayByteUtil.intToByte(signedValueLength);
 
     int version = 1;
@@ -2904,11 +2766,11 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(inDataLengthByte);
-    paramList.add(inDataBytes);
+    paramList.add(inData);
     paramList.add(signedValueLengthByte);
-    paramList.add(signedValueBytes);
+    paramList.add(signedValue);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2917,9 +2779,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -2934,16 +2794,15 @@ public class SecurityEngine
   }
 
   public byte[] createP7DetachedAndTimeStampedData(byte[] hashedOriginalData) throws SVSConnectException, ParameterTooLongException {
-    byte[] hashedOriginalDataBytes = hashedOriginalData;
 
-    if ((hashedOriginalDataBytes == null) || (
-      (hashedOriginalDataBytes != null) && 
-      (hashedOriginalDataBytes.length == 0)))
+    if ((hashedOriginalData == null) || (
+      (hashedOriginalData != null) && 
+      (hashedOriginalData.length == 0)))
     {
       throw new SVSConnectException("hashedOriginalData is null!");
     }
 
-    int hashedOriginalDataLength = hashedOriginalDataBytes.length;
+    int hashedOriginalDataLength = hashedOriginalData.length;
     // Inputs over 100 bytes are rejected locally, which fits a digest rather than raw data.
     if (hashedOriginalDataLength > 100) {
       throw new ParameterTooLongException("The 1st parameter too long");
@@ -2960,7 +2819,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(hashedOriginalDataLengthByte);
-    paramList.add(hashedOriginalDataBytes);
+    paramList.add(hashedOriginalData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -2969,8 +2828,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -2980,14 +2838,13 @@ public class SecurityEngine
   }
 
   public int verifyP7DetachedAndTimeStampedData(byte[] p7Byte) throws SVSConnectException, ParameterTooLongException {
-    byte[] p7Bytes = p7Byte;
 
-    if ((p7Bytes == null) || (
-      (p7Bytes != null) && 
-      (p7Bytes.length == 0))) {
+    if ((p7Byte == null) || (
+      (p7Byte != null) && 
+      (p7Byte.length == 0))) {
       throw new SVSConnectException("p7Byte is null!");
     }
-    int p7Length = p7Bytes.length;
+    int p7Length = p7Byte.length;
     // Blobs over 1,000,000 bytes are rejected before sending.
     if (p7Length > 1000000) {
       throw new ParameterTooLongException("The 1st parameter too long");
@@ -3004,7 +2861,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(p7LengthByte);
-    paramList.add(p7Bytes);
+    paramList.add(p7Byte);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -3026,14 +2883,13 @@ public class SecurityEngine
   }
 
   public String getP7DetachedAndTimeStampedDataInfo(byte[] p7Byte, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
-    byte[] p7Bytes = p7Byte;
 
     // Null throws an invalid-parameter error here, while the sibling methods throw a connection
     // exception for null.
-    if (p7Bytes == null) {
+    if (p7Byte == null) {
       throw new ParameterInvalidException("p7Byte is null");
     }
-    int p7Length = p7Bytes.length;
+    int p7Length = p7Byte.length;
     byte[] p7LengthByte = ArrayByteUtil.intToByte(p7Length);
 
     byte[] typeBytes = ArrayByteUtil.intToByte(type);
@@ -3050,7 +2906,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(p7LengthByte);
-    paramList.add(p7Bytes);
+    paramList.add(p7Byte);
     paramList.add(typeLengthByte);
     paramList.add(typeBytes);
 
@@ -3065,8 +2921,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       try {
-        String certInfo = new String(result, PropertiesConfig.getEncoding());
-        return certInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -3090,25 +2945,23 @@ public class SecurityEngine
    * Both arguments are required. Nulls throw before any I/O.
    */
   public boolean verifyP7DetachedSignature(byte[] originalData, byte[] p7Signature) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException, UnkownException {
-    byte[] originalDataBytes = originalData;
-    if ((originalDataBytes == null) || (
-      (originalDataBytes != null) && 
-      (originalDataBytes.length == 0))) {
+    if ((originalData == null) || (
+      (originalData != null) && 
+      (originalData.length == 0))) {
       throw new SVSConnectException("originalData is null!");
     }
 
-    int originalDataLength = originalDataBytes.length;
+    int originalDataLength = originalData.length;
 
     byte[] originalDataLengthByte = ArrayByteUtil.intToByte(originalDataLength);
 
-    byte[] p7SignatureBytes = p7Signature;
-    if ((p7SignatureBytes == null) || (
-      (p7SignatureBytes != null) && 
-      (p7SignatureBytes.length == 0))) {
+    if ((p7Signature == null) || (
+      (p7Signature != null) && 
+      (p7Signature.length == 0))) {
       throw new SVSConnectException("p7Signature is null!");
     }
 
-    int p7SignatureLength = p7SignatureBytes.length;
+    int p7SignatureLength = p7Signature.length;
 
     byte[] p7SignatureLengthByte = ArrayByteUtil.intToByte(p7SignatureLength);
 
@@ -3122,9 +2975,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(originalDataLengthByte);
-    paramList.add(originalDataBytes);
+    paramList.add(originalData);
     paramList.add(p7SignatureLengthByte);
-    paramList.add(p7SignatureBytes);
+    paramList.add(p7Signature);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForSVS(clientSendMessage);
@@ -3133,9 +2986,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      boolean isSuccess = ArrayByteUtil.byteToBoolean(result);
-      return isSuccess;
+      return ArrayByteUtil.byteToBoolean(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -3155,11 +3006,10 @@ public class SecurityEngine
   public byte[] createTSRequest(byte[] inData, boolean isAttachCert)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] data = inData;
-    if (data == null) {
+    if (inData == null) {
       throw new ParameterInvalidException("inData is null");
     }
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     byte[] isAttachCertBytes = ArrayByteUtil.booleanToByte(isAttachCert);
@@ -3179,7 +3029,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
     paramList.add(isAttachCertLengthByte);
     paramList.add(isAttachCertBytes);
 
@@ -3190,8 +3040,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -3206,11 +3055,10 @@ public class SecurityEngine
   public byte[] createTS(byte[] inData)
     throws SVSConnectException, ParameterTooLongException, ParameterInvalidException
   {
-    byte[] data = inData;
-    if (data == null) {
+    if (inData == null) {
       throw new ParameterInvalidException("inData is null");
     }
-    int dataLength = data.length;
+    int dataLength = inData.length;
     byte[] dataLengthByte = ArrayByteUtil.intToByte(dataLength);
 
     int version = 1;
@@ -3223,7 +3071,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(dataLengthByte);
-    paramList.add(data);
+    paramList.add(inData);
 
     SVSClientSendMessage clientSendMessage = new SVSClientSendMessage(totalLength, version, businessId, stateId, paramNum, paramList);
     SVSClientRecevieMessage receviceMessage = TransportTool.dealMessageForTSS(clientSendMessage);
@@ -3232,8 +3080,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      return result;
+      return receviceMessage.getParamBody();
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010) + "the parameter too long");
@@ -3246,11 +3093,10 @@ public class SecurityEngine
    * A null time stamp throws, and a null original becomes an empty field.
    */
   public int verifyTS(byte[] timeStamp, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
-    byte[] timeStampBytes = timeStamp;
-    if (timeStampBytes == null) {
+    if (timeStamp == null) {
       throw new ParameterInvalidException("timeStamp is null");
     }
-    int timeStampLength = timeStampBytes.length;
+    int timeStampLength = timeStamp.length;
     byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
 
     byte[] originalDataBytes = originalData;
@@ -3270,7 +3116,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(timeStampLengthByte);
-    paramList.add(timeStampBytes);
+    paramList.add(timeStamp);
     paramList.add(originalDataLengthByte);
     paramList.add(originalDataBytes);
 
@@ -3281,9 +3127,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int verifyRes = ArrayByteUtil.byteToInt(result);
-      return verifyRes;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -3299,18 +3143,16 @@ public class SecurityEngine
    * The time stamp and certificate are required; the original data is optional.
    */
   public int verifyTSByCert(byte[] timeStamp, byte[] cert, byte[] originalData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
-    byte[] timeStampBytes = timeStamp;
-    if (timeStampBytes == null) {
+    if (timeStamp == null) {
       throw new ParameterInvalidException("timeStamp is null");
     }
-    int timeStampLength = timeStampBytes.length;
+    int timeStampLength = timeStamp.length;
     byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
 
-    byte[] certBytes = cert;
-    if (certBytes == null) {
+    if (cert == null) {
       throw new ParameterInvalidException("cert is null");
     }
-    int certLength = certBytes.length;
+    int certLength = cert.length;
 
     byte[] certLengthByte = ArrayByteUtil.intToByte(certLength);
 
@@ -3331,9 +3173,9 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(timeStampLengthByte);
-    paramList.add(timeStampBytes);
+    paramList.add(timeStamp);
     paramList.add(certLengthByte);
-    paramList.add(certBytes);
+    paramList.add(cert);
     paramList.add(originalDataLengthByte);
     paramList.add(originalDataBytes);
 
@@ -3344,9 +3186,7 @@ public class SecurityEngine
     }
     int severState = receviceMessage.getStateId();
     if (severState == 0) {
-      byte[] result = receviceMessage.getParamBody();
-      int verifyRes = ArrayByteUtil.byteToInt(result);
-      return verifyRes;
+      return ArrayByteUtil.byteToInt(receviceMessage.getParamBody());
     }
     if ((severState >= 10010) && (severState < 10020)) {
       throw new ParameterTooLongException("The " + (severState - 10010 - 1) + "the parameter too long");
@@ -3362,12 +3202,11 @@ public class SecurityEngine
    * Binary-input form of getTimeStampInfo. The result text uses the configured encoding.
    */
   public String getTSInfo(byte[] timeStamp, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
-    byte[] timeStampBytes = timeStamp;
-    if (timeStampBytes == null) {
+    if (timeStamp == null) {
       throw new ParameterInvalidException("timeStamp is null");
     }
 
-    int timeStampLength = timeStampBytes.length;
+    int timeStampLength = timeStamp.length;
     byte[] timeStampLengthByte = ArrayByteUtil.intToByte(timeStampLength);
 
     byte[] typeBytes = ArrayByteUtil.intToByte(type);
@@ -3384,7 +3223,7 @@ public class SecurityEngine
     paramList.add(this.appNameLengthByte);
     paramList.add(this.appNameByte);
     paramList.add(timeStampLengthByte);
-    paramList.add(timeStampBytes);
+    paramList.add(timeStamp);
     paramList.add(typeLengthByte);
     paramList.add(typeBytes);
 
@@ -3399,8 +3238,7 @@ public class SecurityEngine
     if (severState == 0) {
       byte[] result = receviceMessage.getParamBody();
       try {
-        String certInfo = new String(result, PropertiesConfig.getEncoding());
-        return certInfo;
+        return new String(result, PropertiesConfig.getEncoding());
       } catch (UnsupportedEncodingException e) {
         LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
         LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
