@@ -101,8 +101,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
             return null;
         }
         Base64Util base64U = new Base64Util();
-        String ranBase64 = base64U.BJS_EncodeBase64(ranByte);
-        return ranBase64;
+        return base64U.BJS_EncodeBase64(ranByte);
     }
 
     public String getCertInfo(String cert, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
@@ -141,13 +140,11 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         }
         
         if(type == 2){
-            String infoStr = base64U.BJS_EncodeBase64(info);
-            return infoStr;
+            return base64U.BJS_EncodeBase64(info);
         }
         
         if(type == 3){
-            String infoStr = base64U.BJS_EncodeBase64(info);
-            return infoStr;
+            return base64U.BJS_EncodeBase64(info);
         }
         
         return null;
@@ -160,15 +157,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     public String getServerCertificate() throws SVSConnectException {
         byte[] serverCert = this.safeEng.getServerCertificate();
         Base64Util base64U = new Base64Util();
-        String base64Cert = base64U.BJS_EncodeBase64(serverCert);
-        return base64Cert;
+        return base64U.BJS_EncodeBase64(serverCert);
     }
 
     public String getTSServerCertificate() throws SVSConnectException {
         byte[] serverCert = this.safeEng.getTSServerCertificate();
         Base64Util base64U = new Base64Util();
-        String base64Cert = base64U.BJS_EncodeBase64(serverCert);
-        return base64Cert;
+        return base64U.BJS_EncodeBase64(serverCert);
     }
 
     public String getTimeStampInfo(String timeStamp, int type) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
@@ -211,31 +206,31 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         return this.safeEng.hash_byte(inData);
     }
 
-    public int pdfSign(String templateNo, String fileName, String outFileName, String extNote)
+    public int pdfSign(String templateNo, String inFileName, String outFileName, String extInfo)
             throws SVSConnectException, UnkownException, ParameterOutRangeException, ParameterInvalidException {
-        return this.safeEng.pdfSign(templateNo, fileName, outFileName, extNote);
+        return this.safeEng.pdfSign(templateNo, inFileName, outFileName, extInfo);
     }
 
-    public int pdfSign(String inFileName, String outFileName, String extNote, String imageHasPlugin,
+    public int pdfSign(String inFileName, String outFileName, String extInfo, String imageHasPlugin,
             String imageNoPlugin, int visiable, int signAlpha, int signPage, float signPosL, float signPosB,
             float signPosR, float signPosT) throws SVSConnectException, UnkownException, ParameterOutRangeException,
             ParameterInvalidException {
-        return this.safeEng.pdfSign(inFileName, outFileName, extNote, imageHasPlugin, imageNoPlugin, visiable,
+        return this.safeEng.pdfSign(inFileName, outFileName, extInfo, imageHasPlugin, imageNoPlugin, visiable,
                 signAlpha, signPage, signPosL, signPosB, signPosR, signPosT);
     }
 
-    public int pdfSignLTPEvent(String templateNo, String eventType) throws SVSConnectException, ParameterInvalidException {
-        return this.safeEng.pdfSignLTPEvent(templateNo, eventType);
+    public int pdfSignLTPEvent(String eventContent, String eventType) throws SVSConnectException, ParameterInvalidException {
+        return this.safeEng.pdfSignLTPEvent(eventContent, eventType);
     }
 
     public String priKeyDecrypt(String inData) throws SVSConnectException, ParameterTooLongException {
         Base64Util base64U = new Base64Util();
-        byte[] orignalData = this.safeEng.priKeyDecrypt(base64U.BJS_DecodeBase64(inData));
-        if(orignalData == null){
+        byte[] originalData = this.safeEng.priKeyDecrypt(base64U.BJS_DecodeBase64(inData));
+        if(originalData == null){
             return null;
         }
         try {
-			return new String(orignalData, PropertiesConfig.getEncoding());
+			return new String(originalData, PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
@@ -267,15 +262,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     public byte[] pubKeyEncrypt(String cert, byte[] inData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
         Base64Util base64U = new Base64Util();
         byte[] certByte = base64U.BJS_DecodeBase64(cert);
-        byte[] enData = this.safeEng.pubKeyEncrypt(certByte, inData);
-        return enData;
+        return this.safeEng.pubKeyEncrypt(certByte, inData);
     }
 
     public byte[] encodeEnvelopedData(String certStr, byte[] inData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
         Base64Util base64U = new Base64Util();
         byte[] certByte = base64U.BJS_DecodeBase64(certStr);
-        byte[] enData = this.safeEng.encodeEnvelopedData(certByte, inData);
-        return enData;
+        return this.safeEng.encodeEnvelopedData(certByte, inData);
     }
 
     public byte[] decodeEnvelopedData(byte[] inData) throws SVSConnectException, ParameterTooLongException {
@@ -293,20 +286,17 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
 		}
         byte[] signedDataByte = this.safeEng.signData(inDataByte);
         Base64Util base64U = new Base64Util();
-        String signedDataBase64 = base64U.BJS_EncodeBase64(signedDataByte);
-        return signedDataBase64;
+        return base64U.BJS_EncodeBase64(signedDataByte);
     }
 
     public String signData(byte[] inData) throws SVSConnectException, ParameterTooLongException {
         byte[] signedDataByte = this.safeEng.signData(inData);
         Base64Util base64U = new Base64Util();
-        String signedDataBase64 = base64U.BJS_EncodeBase64(signedDataByte);
-        return signedDataBase64;
+        return base64U.BJS_EncodeBase64(signedDataByte);
     }
 
     public byte[] signDataAndTime(byte[] inData) throws SVSConnectException, ParameterTooLongException {
-        byte[] signedDataByte = this.safeEng.signDataAndTime(inData);
-        return signedDataByte;
+        return this.safeEng.signDataAndTime(inData);
     }
     
     /**
@@ -327,15 +317,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
 			return null;
 		}
         byte[] p7SignedData = this.safeEng.signDataByP7Attach(inDataByte);
-        String base64SignedP7Data = base64U.BJS_EncodeBase64(p7SignedData);
-        return base64SignedP7Data;
+        return base64U.BJS_EncodeBase64(p7SignedData);
     }
 
     public String signDataByP7Attach(byte[] inData) throws SVSConnectException, ParameterTooLongException {
         Base64Util base64U = new Base64Util();
         byte[] p7SignedData = this.safeEng.signDataByP7Attach(inData);
-        String base64SignedP7Data = base64U.BJS_EncodeBase64(p7SignedData);
-        return base64SignedP7Data;
+        return base64U.BJS_EncodeBase64(p7SignedData);
     }
 
     /**
@@ -345,8 +333,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     public String signDataByP7Detach(byte[] inData) throws SVSConnectException, ParameterTooLongException {
         Base64Util base64U = new Base64Util();
         byte[] signedValue = this.safeEng.signDataByP7Detach(inData);
-        String base64SignedData = base64U.BJS_EncodeBase64(signedValue);
-        return base64SignedData;
+        return base64U.BJS_EncodeBase64(signedValue);
     }
 
     public String signDataByXML(String inData) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
@@ -383,7 +370,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         if(AlgConst.RSA.equals(algType)){
             hashValue = arrayByteU.hashFile(AlgConst.RSA, inFile, null);
         }else if(AlgConst.ECC.equals(algType)){
-            // For ECC the certificate's public key is passed into hashFile. If the lookup at 342
+            // For ECC the certificate's public key is passed into hashFile. If the lookup below
             // fails, pubInfoStr stays null and hashFile is still called with null.
             String pubInfoStr = null;
             try{
@@ -408,8 +395,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
             LoggerUtil.debuglog("The signFile ParameterTooLongException!");
             return null;
         }
-        String base64SignedValue = base64U.BJS_EncodeBase64(signedFileData);
-        return base64SignedValue;
+        return base64U.BJS_EncodeBase64(signedFileData);
     }
 
     public String symmDecryptData(String key, String inData) throws SVSConnectException, ParameterTooLongException,
@@ -417,12 +403,12 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         Base64Util base64U = new Base64Util();
         byte[] keyByte = base64U.BJS_DecodeBase64(key);
         byte[] inDataByte = base64U.BJS_DecodeBase64(inData);
-        byte[] orignalData = this.safeEng.symmDecryptData(keyByte, inDataByte);
-        if(orignalData == null){
+        byte[] originalData = this.safeEng.symmDecryptData(keyByte, inDataByte);
+        if(originalData == null){
             return null;
         }
         try {
-			return new String(orignalData, PropertiesConfig.getEncoding());
+			return new String(originalData, PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
@@ -433,8 +419,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     public byte[] symmDecryptData(String key, byte[] inData) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException {
         Base64Util base64U = new Base64Util();
         byte[] keyByte = base64U.BJS_DecodeBase64(key);
-        byte[] orignalData = this.safeEng.symmDecryptData(keyByte, inData);
-        return orignalData;
+        return this.safeEng.symmDecryptData(keyByte, inData);
     }
 
     public String symmEncryptData(String key, String inData) throws SVSConnectException, ParameterTooLongException,
@@ -454,8 +439,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         if(enDataByte == null){
             return null;
         }
-        String base64Res = base64U.BJS_EncodeBase64(enDataByte);
-        return base64Res;
+        return base64U.BJS_EncodeBase64(enDataByte);
     }
 
     public byte[] symmEncryptData(String key, byte[] inData) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException {
@@ -593,13 +577,13 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         Base64Util base64U = new Base64Util();
         // Unlike signFile, the algorithm is read from the caller's certificate rather than the
         // server certificate, because verification must use the signer's key type.
-        byte[] serverCert = base64U.BJS_DecodeBase64(cert);
+        byte[] signerCert = base64U.BJS_DecodeBase64(cert);
         String algType = null;
-        // A failed lookup leaves algType null, which sends the method to the false return at 547,
+        // A failed lookup leaves algType null, which sends the method to the false return below,
         // so a bad certificate reads as a failed verification rather than an exception.
         try {
             // 31: public key algorithm of the certificate
-            algType = this.safeEng.getCertInfo(serverCert, 31);
+            algType = this.safeEng.getCertInfo(signerCert, 31);
         } catch (Exception e) {
             LoggerUtil.errorlog("The getCertInfo Exception!",e);
             LoggerUtil.debuglog("The getCertInfo Exception!");
@@ -611,7 +595,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
             String pubInfoStr = null;
             try{
                 // 33: ECC public key of the certificate
-                pubInfoStr = this.safeEng.getCertInfo(serverCert, 33);
+                pubInfoStr = this.safeEng.getCertInfo(signerCert, 33);
             } catch(Exception e){
                 LoggerUtil.errorlog("The getCertInfo Exception!",e);
                 LoggerUtil.debuglog("The getCertInfo Exception!");
@@ -623,11 +607,10 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
             return false;
         }
         // The certificate is decoded a second time into its own array; it holds the same bytes as
-        // serverCert.
+        // signerCert.
         byte[] certByte = base64U.BJS_DecodeBase64(cert);
         byte[] signedValueByte = base64U.BJS_DecodeBase64(signedValue);
-        boolean isSuccess = this.safeEng.verifySignatureByHashedData(certByte, hashValue, signedValueByte);
-        return isSuccess;
+        return this.safeEng.verifySignatureByHashedData(certByte, hashValue, signedValueByte);
     }
 
     public boolean verifyTimeStamp(String timeStamp) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
@@ -661,8 +644,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         byte[] certByte = this.safeEng.getCert(inDataByte);
         if(certByte != null){
             Base64Util base64U = new Base64Util();
-            String certBase64 = base64U.BJS_EncodeBase64(certByte);
-            return certBase64;
+            return base64U.BJS_EncodeBase64(certByte);
         }
         return null;
     }
@@ -723,7 +705,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
 			// 9 is returned here on an encoding failure, the same code used by
-			// verifySignedDataByAllInfo at 691; callers must treat 9 as a failure result, not as
+			// verifySignedDataByAllInfo; callers must treat 9 as a failure result, not as
 			// an engine verdict.
 			return 9;
 		}
@@ -826,9 +808,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     }
 
     public boolean saveKeyCertInfo(String cardId, String keyCertInfo) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException, ParameterInvalidException {
-        byte[] cardIdBute = null;
+        byte[] cardIdByte = null;
         try {
-			cardIdBute = cardId.getBytes(PropertiesConfig.getEncoding());
+			cardIdByte = cardId.getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
@@ -842,7 +824,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
 			return false;
 		}
-        return this.safeEng.saveKeyCertInfo(cardIdBute, keyCertInfoByte);
+        return this.safeEng.saveKeyCertInfo(cardIdByte, keyCertInfoByte);
     }
 
     public int deleteTempCert(String certSN) throws SVSConnectException, ParameterTooLongException {
@@ -858,15 +840,15 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     }
 
     public int deleteTempKeyCertInfo(String cardId) throws SVSConnectException, ParameterTooLongException {
-        byte[] cardIdBute = null;
+        byte[] cardIdByte = null;
         try {
-			cardIdBute = cardId.getBytes(PropertiesConfig.getEncoding());
+			cardIdByte = cardId.getBytes(PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
             LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(),e);
 			return 0;
 		}
-        return this.safeEng.deleteTempKeyCertInfo(cardIdBute);
+        return this.safeEng.deleteTempKeyCertInfo(cardIdByte);
     }
 
     public String getAllTempCert() throws SVSConnectException {
@@ -897,14 +879,12 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
 
     public byte[] signHashedData(byte[] originalData)
             throws SVSConnectException, ParameterTooLongException {
-        byte[] p7SignedData = this.safeEng.signHashedData(originalData);
-        return p7SignedData;
+        return this.safeEng.signHashedData(originalData);
     }
 
     public byte[] signHashedDataPkcs7_detach(byte[] originalData)
             throws SVSConnectException, ParameterTooLongException {
-        byte[] p7SignedData = this.safeEng.signHashedDataPkcs7_detach(originalData);
-        return p7SignedData;
+        return this.safeEng.signHashedDataPkcs7_detach(originalData);
     }
 
 
@@ -917,13 +897,11 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
     
     public byte[] createP7DetachedAndTimeStampedData(byte[] hashedOriginalData)
             throws SVSConnectException, ParameterTooLongException {
-        byte[] p7SignedData = this.safeEng.createP7DetachedAndTimeStampedData(hashedOriginalData);
-        return p7SignedData;
+        return this.safeEng.createP7DetachedAndTimeStampedData(hashedOriginalData);
     }
 
     public int verifyP7DetachedAndTimeStampedData(byte[] p7Byte) throws SVSConnectException, ParameterTooLongException {
-        int verifyRes = this.safeEng.verifyP7DetachedAndTimeStampedData(p7Byte);
-        return verifyRes;
+        return this.safeEng.verifyP7DetachedAndTimeStampedData(p7Byte);
     }
 
     public String getP7DetachedAndTimeStampedDataInfo(byte[] p7Byte, int infoType)
@@ -936,8 +914,8 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal{
         return this.safeEng.verifyP7DetachedSignature(originalData,signedData);
     }
 
-    public String createTSRequest(byte[] hashedOriginalData, boolean bool) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
-        byte[] tsByte = this.safeEng.createTSRequest(hashedOriginalData,bool);
+    public String createTSRequest(byte[] hashedOriginalData, boolean isAttachCert) throws SVSConnectException, ParameterTooLongException, ParameterInvalidException {
+        byte[] tsByte = this.safeEng.createTSRequest(hashedOriginalData,isAttachCert);
         if(tsByte != null){
             return this.safeEng.base64Encode(tsByte);
         }

@@ -128,9 +128,9 @@ public abstract class SecurityEngineDeal implements SuperEngine {
 	throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException, ParameterInvalidException;
 
 	/** 验证签名，已存储证书或临时证书
-	  * 参数含义 cn-签名原文(BASE64编码)，hashAndSign-签名值(BASE64编码)，container_cache-证书容器(BASE64编码)，keyFlag-解密标识
+	  * 参数含义 cert-签名证书(BASE64编码)，data-签名原文，signature-签名值(BASE64编码)，sn-证书序列号；cert与sn至少给出一个
 	  * 返回值：int，0-验签成功1-验签失败 */
-	public abstract int verifySignatureByCertOrSN(String cn, String hashAndSign, String container_cache, String keyFlag) 
+	public abstract int verifySignatureByCertOrSN(String cert, String data, String signature, String sn) 
 	throws ParameterTooLongException, SVSConnectException,ParameterOutRangeException, ParameterInvalidException;
 
 	/** 获取所有证书接口
@@ -237,55 +237,55 @@ public abstract class SecurityEngineDeal implements SuperEngine {
 
 	/** 验证签名。参数：data-签名原文 ，进行Base64编码后的字符串；signature-签名值(Base64编码)；cert-签名证书，可以是证书文件路径，也可以是Base64编码的证书文本
 	  * 返回值：true-验证成功；false-验证失败 */
-	public abstract boolean verifySignedData(String data, String signature, String cert)
+	public abstract boolean verifySignedData(String cert, String data, String signature)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException, UnkownException;
 
-	/** 验证签名。参数：data-签名原文 ，进行Base64编码后的字符串；signature-签名值(Bytes数组)；cert-签名证书，可以是证书文件路径，也可以是Base64编码的证书文本
+	/** 验证签名。参数：cert-签名证书，可以是证书文件路径，也可以是Base64编码的证书文本；data-签名原文(Bytes数组)；signature-签名值(Base64编码)
 	  * 返回值：true-验证成功；false-验证失败 */
-	public abstract boolean verifySignedData(String data, byte[] signature, String cert)
+	public abstract boolean verifySignedData(String cert, byte[] data, String signature)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException, UnkownException;
 
-	/** 验证签名。参数：data-签名原文 ，进行Base64编码后的字符串；signature-签名值(Bytes数组)；cert-签名证书(Bytes数组)
+	/** 验证签名。参数：cert-签名证书(Base64编码)；data-签名原文(Bytes数组)；signature-签名值(Bytes数组)
 	  * 返回值：true-验证成功；false-验证失败 */
-	public abstract boolean verifySignedData(String data, byte[] signature, byte[] cert)
+	public abstract boolean verifySignedData(String cert, byte[] data, byte[] signature)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException, UnkownException;
 
-	/** 验证签名和证书。参数：data-签名原文；signature-签名值(Bytes数组)；cert-签名证书(Bytes数组)；返回值：String类型验证结果 */
-	public abstract String verifySignedDataAndCert(String data, byte[] signature, byte[] cert)
+	/** 验证签名和证书。参数：cert-签名证书(Base64编码)；data-签名原文(Bytes数组)；signature-签名值(Bytes数组)；返回值：String类型验证结果 */
+	public abstract String verifySignedDataAndCert(String cert, byte[] data, byte[] signature)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException, UnkownException;
 
 	/** 对电子文件进行签名。参数：filePath-需要进行签名的文件全路径 */
 	public abstract String signFile(String filePath) throws SVSConnectException;
 
-	/** 验证电子文件签名的合法性。参数：filePath-签名的文件，signaturePath-签名文件，cert-签名证书Base64编码 返回值：true-合法，false-不合法 */
-	public abstract boolean verifySignedFile(String filePath, String signaturePath, String cert)
+	/** 验证电子文件签名的合法性。参数：cert-签名证书Base64编码，filePath-签名的文件，signature-签名值(Base64编码) 返回值：true-合法，false-不合法 */
+	public abstract boolean verifySignedFile(String cert, String filePath, String signature)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException, UnkownException;
 
 
 	/**	对称算法加、解密 
 	 * 加密函数。使用密码对数据加密。
-	  * 参数：data-需要加密的数据；key-加密密码，进行Base64编码的字符串
+	  * 参数：key-加密密码，进行Base64编码的字符串；data-需要加密的数据
 	  * 返回值：密文，Base64编码 */
-	public abstract String symmEncryptData(String data, String key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	public abstract String symmEncryptData(String key, String data) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
-	/** 加密函数。参数：data-需要加密的数据；key-加密密码，Bytes数组 
+	/** 加密函数。参数：key-加密密码，进行Base64编码的字符串；data-需要加密的数据，Bytes数组 
 	  * 返回值：密文，Bytes数组 */
-	public abstract byte[] symmEncryptData(String data, byte[] key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	public abstract byte[] symmEncryptData(String key, byte[] data) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
 	/** 加密文件函数
-	 *  参数：inFile - 输入文件;outFile - 输出文件;key - 加密密码
+	 *  参数：key - 加密密码;inFile - 输入文件;outFile - 输出文件
 	  * 返回值：true:成功,false:失败 */
-	public abstract boolean encryptFile(String inFile, String outFile, String key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	public abstract boolean encryptFile(String key, String inFile, String outFile) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
 	/** 解密文件函数*/
-	public abstract boolean decryptFile(String inFile, String outFile, String key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	public abstract boolean decryptFile(String key, String inFile, String outFile) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
-	/** 解密函数。参数：data-需要解密的数据；key-解密秘钥，进行Base64编码的字符串 返回值：明文，BASE64字符串 */
-	public abstract String symmDecryptData(String data, String key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	/** 解密函数。参数：key-解密秘钥，进行Base64编码的字符串；data-需要解密的数据 返回值：明文，BASE64字符串 */
+	public abstract String symmDecryptData(String key, String data) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
-	/** 解密函数。参数：data-需要解密的数据；key-解密秘钥，Bytes数组
+	/** 解密函数。参数：key-解密秘钥，进行Base64编码的字符串；data-需要解密的数据，Bytes数组
 	  * 返回值：明文数据 */
-	public abstract byte[] symmDecryptData(String data, byte[] key) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
+	public abstract byte[] symmDecryptData(String key, byte[] data) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException;
 
 	/** P7数字签名	
 	  * 用P7方式签名。包含原文，参数：data-签名原文(进行Base64编码后的字符串)
@@ -412,25 +412,25 @@ public abstract class SecurityEngineDeal implements SuperEngine {
 	public abstract String getTimeStampInfo(String timeStamp, int infoType) throws SVSConnectException, ParameterTooLongException,ParameterOutRangeException, ParameterInvalidException;
 
 	/** PDF签名
-	  * 输入参数：inFilePath: 待签名的PDF文件路径,outFilePath:签名后PDF保存路径
-	  * gmkey: 签名密钥标识,passpassword：证书密码
+	  * 输入参数：templateNo: 签章编号,inFileName: 待签名的PDF文件路径,outFileName:签名后PDF保存路径
+	  * extInfo: 签章扩展内容
 	  * 返回值：int	成功返回0，失败返回错误码 */
-	public abstract int pdfSign(String inFilePath, String outFilePath, String gmkey, String passpassword) throws SVSConnectException, UnkownException,ParameterOutRangeException, ParameterInvalidException;
+	public abstract int pdfSign(String templateNo, String inFileName, String outFileName, String extInfo) throws SVSConnectException, UnkownException,ParameterOutRangeException, ParameterInvalidException;
 	/** PDF图片印章签名，输入参数：
-	  * inFilePath: 待签名的PDF文件路径,outFilePath:签名后PDF保存路径
-	  * gmkey: 签名密钥标识,password: 证书密码
-	  * picPath：图片路径，degree：旋转角度，margin_left、margin_top：位置坐标
-	  * page_left、page_top、page_right、page_bottom：页面边距（左、上、右、下）
+	  * inFileName: 待签名的PDF文件路径,outFileName:签名后PDF保存路径
+	  * extInfo: 签章扩展内容
+	  * imageHasPlugin、imageNoPlugin：签章图片路径，visiable：签章属性（0-3），signAlpha：透明度（0-100），signPage：签章页面
+	  * signPosL、signPosB、signPosR、signPosT：签章坐标（左、下、右、上）
 	  * 
 	  * 输出参数：int,成功返回0，失败返回错误码 */
-	public abstract int pdfSign(String inFilePath, String outFilePath, String gmkey, String password, String picPath, int degree, int margin_left, int margin_top, float page_left, float page_top, float page_right, float page_bottom) throws SVSConnectException, UnkownException,ParameterOutRangeException, ParameterInvalidException;
+	public abstract int pdfSign(String inFileName, String outFileName, String extInfo, String imageHasPlugin, String imageNoPlugin, int visiable, int signAlpha, int signPage, float signPosL, float signPosB, float signPosR, float signPosT) throws SVSConnectException, UnkownException,ParameterOutRangeException, ParameterInvalidException;
 
 	/** PDF的LTV签名，输入参数
-	  * inFilePath: 待签名的PDF文件路径,outFilePath:签名后PDF保存路径
+	  * eventContent: 事件内容,eventType:事件类型
 	  * 
 	  * 输出参数：int
 	  * 返回值：int	成功返回0，失败返回错误码 */
-	public abstract int pdfSignLTPEvent(String inFilePath, String outFilePath) throws SVSConnectException,ParameterInvalidException;
+	public abstract int pdfSignLTPEvent(String eventContent, String eventType) throws SVSConnectException,ParameterInvalidException;
 
 	/** 对摘要进行PKCS#1签名。参数：md-摘要 返回值：签名数据，字节数组 */
 	public abstract byte[] signHashedData(byte[] md) throws SVSConnectException,ParameterTooLongException;
@@ -470,9 +470,9 @@ public abstract class SecurityEngineDeal implements SuperEngine {
 
 	/** 创建时间戳请求
 		data-进行时间戳源数据
-		isTure-是否需要时间戳服务器证书
+		isAttachCert-是否需要时间戳服务器证书
 		返回值：时间戳请求值 */	
-	public abstract String createTSRequest(byte[] data, boolean isTure)
+	public abstract String createTSRequest(byte[] data, boolean isAttachCert)
 	throws SVSConnectException, ParameterTooLongException,ParameterInvalidException;
 
 	/** 创建时间戳
