@@ -58,8 +58,7 @@ public class ArrayByteUtil {
 		// ByteBuffer defaults to big-endian, so 1 becomes {0,0,0,1}.
 		ByteBuffer byteBuf = ByteBuffer.allocate(4); // 分配4字节空间
 		byteBuf.putInt(inData); // 保存int
-		byte[] outData = byteBuf.array();
-		return outData;
+		return byteBuf.array();
 	}
 
 	/**
@@ -87,8 +86,7 @@ public class ArrayByteUtil {
 	public static byte[] longToByte(long inData) {
 		ByteBuffer byteBuf = ByteBuffer.allocate(8); // 分配8字节空间
 		byteBuf.putLong(inData); // 保存long
-		byte[] outData = byteBuf.array();
-		return outData;
+		return byteBuf.array();
 	}
 
 	/**
@@ -126,8 +124,7 @@ public class ArrayByteUtil {
 					md.update(inBytes, 0, len);
 				}
 
-				byte[] hashValue = md.digest();
-				return hashValue;
+				return md.digest();
 			} catch (Exception e) {
 				LoggerUtil.debuglog("Hash file error!", e);
 				LoggerUtil.errorlog("Hash file error!", e);

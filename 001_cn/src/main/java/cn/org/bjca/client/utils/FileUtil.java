@@ -22,9 +22,8 @@ public class FileUtil {
 	public byte[] readFile(String file_path) {
 		BufferedInputStream bins = null;
 		byte[] bfile = null;
-		String path = file_path;
 		try {
-			bins = new BufferedInputStream(new FileInputStream(path), 1024);
+			bins = new BufferedInputStream(new FileInputStream(file_path), 1024);
 			// available() is used as the file size and a single read() is trusted to fill it, so
 			// an empty file returns null rather than an empty array.
 			if (bins.available() > 0) {

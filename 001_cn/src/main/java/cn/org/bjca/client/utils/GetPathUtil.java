@@ -43,13 +43,8 @@ public class GetPathUtil {
 	 * @return String 配置文件路径
 	 */
 	public static String getProfilePath() {
-		String path = null;
-		StringBuffer spath = null;
-		spath = new StringBuffer();
 		// This only builds the path; it does not create the directory, unlike getProfileDir.
-		path = spath.append(BJCAROOT_Path).append(File.separator)
-				.append(Profile_Name).toString();
-		return path;
+		return BJCAROOT_Path + File.separator + Profile_Name;
 	}
 
 	/**
@@ -58,8 +53,7 @@ public class GetPathUtil {
 	 * @return 文件分隔符
 	 */
 	public static String getOsFileSeparator() {
-		String fileSep = System.getProperty("file.separator");
-		return fileSep;
+		return System.getProperty("file.separator");
 	}
 
 	/**

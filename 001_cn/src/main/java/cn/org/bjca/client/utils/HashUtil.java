@@ -2,6 +2,8 @@ package cn.org.bjca.client.utils;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.client.constants.AlgConst;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -14,18 +16,17 @@ public class HashUtil {
 	 * alg or on failure.
 	 */
 	public static byte[] hash(String alg, byte[] inData, String pubInfoStr) {
-		if ("RSA".equals(alg)) {
+		if (AlgConst.RSA.equals(alg)) {
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA1");
 				md.update(inData);
-				byte[] digest = md.digest();
-				return digest;
+				return md.digest();
 			} catch (Exception e) {
 				LoggerUtil.debuglog("hash error!", e);
 				LoggerUtil.errorlog("hash error!", e);
 				return null;
 			}
-		} else if ("ECC".equals(alg)) {
+		} else if (AlgConst.ECC.equals(alg)) {
 			byte[] bHash = null;
 			Base64Util base64U = new Base64Util();
 			ArrayList pubInfoList = new ArrayList();

@@ -29,24 +29,24 @@ public class P7SignUtil {
 		try {
 			//查找待签名文件明文，记录内容偏移、长度，将明文去除生成sign_without_content的attach
 			int p7AttachTotalLen = p7AttachBis.available();
-			byte[] tlBytesSeq1 = ASN1SeqUtil.readTLBytes(48, p7AttachBis, 0);//SEQ(1)  
-			byte[] contObjIdentifier21 = ASN1SeqUtil.readTLVBytes(6, 
-					p7AttachBis, 160);
-			byte[] tlBytesContext022 = ASN1SeqUtil.readTLBytes(160, p7AttachBis, 0);	//CONTEXT0(2)
-			byte[] tlBytesSeq3 = ASN1SeqUtil.readTLBytes(48, p7AttachBis, 0);//SEQ(3)  
-			byte[] signVersionInteger41 = ASN1SeqUtil.readTLVBytes(2, 
-					p7AttachBis, 49);
-			byte[] signDigestSet42 = ASN1SeqUtil.readTLVBytes(49, 
-					p7AttachBis, 48);
-			byte[] tlBytesOriSeq43 = ASN1SeqUtil.readTLBytes(48, p7AttachBis, 160);//SEQ(4)
+			byte[] tlBytesSeq1 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7AttachBis, 0);//SEQ(1)  
+			byte[] contObjIdentifier21 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OBJECT_IDENTIFIER, 
+					p7AttachBis, ASN1SeqUtil.TAG_CONTEXT0);
+			byte[] tlBytesContext022 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_CONTEXT0, p7AttachBis, 0);	//CONTEXT0(2)
+			byte[] tlBytesSeq3 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7AttachBis, 0);//SEQ(3)  
+			byte[] signVersionInteger41 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER, 
+					p7AttachBis, ASN1SeqUtil.TAG_SET);
+			byte[] signDigestSet42 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_SET, 
+					p7AttachBis, ASN1SeqUtil.TAG_SEQUENCE);
+			byte[] tlBytesOriSeq43 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7AttachBis, ASN1SeqUtil.TAG_CONTEXT0);//SEQ(4)
 			
-			byte[] oriDataObjIdentifier = ASN1SeqUtil.readTLVBytes(6, 
-					p7AttachBis, 160);
+			byte[] oriDataObjIdentifier = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OBJECT_IDENTIFIER, 
+					p7AttachBis, ASN1SeqUtil.TAG_CONTEXT0);
 			// This records the old total size of SEQ(4) before its header is rebuilt around only
 			// the content-type OID, so modLen becomes the (negative) size change once the plain
 			// text is dropped.
 			int modLen = ASN1SeqUtil.getTagTotalLenByTL(tlBytesOriSeq43);
-			tlBytesOriSeq43 = ASN1SeqUtil.constructTagLenPart(48, oriDataObjIdentifier.length);
+			tlBytesOriSeq43 = ASN1SeqUtil.constructTagLenPart(ASN1SeqUtil.TAG_SEQUENCE, oriDataObjIdentifier.length);
 			modLen = ASN1SeqUtil.getTagTotalLenByTL(tlBytesOriSeq43) - modLen;
 			
 			int signSeqLen = tlBytesSeq3.length;
@@ -61,15 +61,15 @@ public class P7SignUtil {
 			tlBytesSeq1 = ASN1SeqUtil.rebuildTLBytes(tlBytesSeq1, modLen);
 			// This skips the CONTEXT[0] header that wraps the plain text; only the OCTET STRING
 			// inside it is measured.
-			ASN1SeqUtil.readTLBytes(160, p7AttachBis, 160);
-			byte[] oriDataStrTL = ASN1SeqUtil.readTLBytes(4, p7AttachBis, 160);
+			ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_CONTEXT0, p7AttachBis, ASN1SeqUtil.TAG_CONTEXT0);
+			byte[] oriDataStrTL = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_OCTET_STRING, p7AttachBis, ASN1SeqUtil.TAG_CONTEXT0);
 			// The plain text length is the OCTET STRING total minus its own tag and length bytes.
 			int plainLen = ASN1SeqUtil.getTagTotalLenByTL(oriDataStrTL) - oriDataStrTL.length;
 			int plainIndex = p7AttachTotalLen - p7AttachBis.available();
 			ASN1SeqUtil.skipStream(p7AttachBis, plainLen);//跳过原文
 			
-			byte[] certContext0TL = ASN1SeqUtil.readTLBytes(160, p7AttachBis, 49);
-			byte[] certBytes = ASN1SeqUtil.readTLVBytes(48, p7AttachBis, 49);
+			byte[] certContext0TL = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_CONTEXT0, p7AttachBis, ASN1SeqUtil.TAG_SET);
+			byte[] certBytes = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_SEQUENCE, p7AttachBis, ASN1SeqUtil.TAG_SET);
 			String hashAlg = ASN1SeqUtil.getHashAlgFromASN1DigestSET(signDigestSet42);
 			
 			// The rebuilt headers are written in parse order with the plain text left out, so the
@@ -136,19 +136,19 @@ public class P7SignUtil {
 			// The added content is OCTET STRING TLV inside a CONTEXT[0] TLV; both lengths are
 			// computed up front because every outer header must grow by the total before anything
 			// is written.
-			int fileOctetStrLen = fileSize+ASN1SeqUtil.constructTagLenPart(4, fileSize).length;
-			int plainContextLen = fileOctetStrLen+ASN1SeqUtil.constructTagLenPart(160, fileOctetStrLen).length;
+			int fileOctetStrLen = fileSize+ASN1SeqUtil.constructTagLenPart(ASN1SeqUtil.TAG_OCTET_STRING, fileSize).length;
+			int plainContextLen = fileOctetStrLen+ASN1SeqUtil.constructTagLenPart(ASN1SeqUtil.TAG_CONTEXT0, fileOctetStrLen).length;
 
-			byte[] tlBytesSeq1 = ASN1SeqUtil.readTLBytes(48, p7DetachBis, 0);//SEQ(1)
-			byte[] contObjIdentifier21 = ASN1SeqUtil.readTLVBytes(6,
-					p7DetachBis, 160);
-			byte[] tlBytesContext022 = ASN1SeqUtil.readTLBytes(160, p7DetachBis, 0);	//CONTEXT0(2)
-			byte[] tlBytesSeq3 = ASN1SeqUtil.readTLBytes(48, p7DetachBis, 0);//SEQ(3)
-			byte[] signVersionInteger41 = ASN1SeqUtil.readTLVBytes(2,
-					p7DetachBis, 49);
-			byte[] signDigestSet42 = ASN1SeqUtil.readTLVBytes(49,
-					p7DetachBis, 48);
-			byte[] tlBytesOriSeq43 = ASN1SeqUtil.readTLBytes(48, p7DetachBis, 160);//SEQ(4)
+			byte[] tlBytesSeq1 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7DetachBis, 0);//SEQ(1)
+			byte[] contObjIdentifier21 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OBJECT_IDENTIFIER,
+					p7DetachBis, ASN1SeqUtil.TAG_CONTEXT0);
+			byte[] tlBytesContext022 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_CONTEXT0, p7DetachBis, 0);	//CONTEXT0(2)
+			byte[] tlBytesSeq3 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7DetachBis, 0);//SEQ(3)
+			byte[] signVersionInteger41 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER,
+					p7DetachBis, ASN1SeqUtil.TAG_SET);
+			byte[] signDigestSet42 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_SET,
+					p7DetachBis, ASN1SeqUtil.TAG_SEQUENCE);
+			byte[] tlBytesOriSeq43 = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, p7DetachBis, ASN1SeqUtil.TAG_CONTEXT0);//SEQ(4)
 			int modLen = plainContextLen;
 			int oriSeqTLlen = tlBytesOriSeq43.length;
 			// Headers are rebuilt from the innermost SEQ(4) outward, adding any growth in each
@@ -173,14 +173,14 @@ public class P7SignUtil {
 			outStream.write(tlBytesOriSeq43);
 
 			//拼接原文 start
-			byte[] oriDataObjIdentifier51 = ASN1SeqUtil.readTLVBytes(6,
-					p7DetachBis, 160);
+			byte[] oriDataObjIdentifier51 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OBJECT_IDENTIFIER,
+					p7DetachBis, ASN1SeqUtil.TAG_CONTEXT0);
 			outStream.write(oriDataObjIdentifier51);
 			//compute oridata context0[0] tag start
-			byte[] tlBytesOriDataContext052 = ASN1SeqUtil.constructTagLenPart(160, fileOctetStrLen);
+			byte[] tlBytesOriDataContext052 = ASN1SeqUtil.constructTagLenPart(ASN1SeqUtil.TAG_CONTEXT0, fileOctetStrLen);
 			outStream.write(tlBytesOriDataContext052);
 			//write orignial data octstr tlv
-			ASN1SeqUtil.constructTagValByStream(4, inStream, outStream);
+			ASN1SeqUtil.constructTagValByStream(ASN1SeqUtil.TAG_OCTET_STRING, inStream, outStream);
 			//修改分离签名，增加原文 end
 
 			//处理证书后的其他信息

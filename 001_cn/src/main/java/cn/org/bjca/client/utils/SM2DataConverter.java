@@ -22,7 +22,7 @@ public class SM2DataConverter {
             byteIS = new ByteArrayInputStream(signOrCipher);
             bis = new BufferedInputStream(byteIS);
             // Only the outer SEQUENCE tag and length are checked, not the elements inside it.
-            byte[] tl = ASN1SeqUtil.readTLBytes(0x30, bis, 0);
+            byte[] tl = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, bis, 0);
             if(tl != null){
                 isASN1 = true;
             }
@@ -70,12 +70,12 @@ public class SM2DataConverter {
             // is set, as DER INTEGER encoding requires.
             BigInteger rInt = new BigInteger(1,rBytes);
             BigInteger sInt = new BigInteger(1,sBytes);
-            byte[] rTLV = ASN1SeqUtil.constructTagVal(0x02, rInt.toByteArray());
-            byte[] sTLV = ASN1SeqUtil.constructTagVal(0x02, sInt.toByteArray());
+            byte[] rTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, rInt.toByteArray());
+            byte[] sTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, sInt.toByteArray());
             byte[] signSeqV = new byte[rTLV.length + sTLV.length];
             System.arraycopy(rTLV, 0, signSeqV, 0, rTLV.length);
             System.arraycopy(sTLV, 0, signSeqV, rTLV.length, sTLV.length);
-            return ASN1SeqUtil.constructTagVal(0x30, signSeqV);
+            return ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_SEQUENCE, signSeqV);
 
         }else{
             // Raw output requested: return the 64-byte R||S taken from the ASN.1 form, or the raw
@@ -130,16 +130,16 @@ public class SM2DataConverter {
                 if(outFormat == CipherFormat.ASN1){
                     // Coordinates are encoded as unsigned INTEGERs and C3 and C2 as OCTET STRINGs,
                     // in the order X, Y, C3, C2.
-                    byte[] c1xTLV = ASN1SeqUtil.constructTagVal(0x02, new BigInteger(1,c1X).toByteArray());
-                    byte[] c1yTLV = ASN1SeqUtil.constructTagVal(0x02, new BigInteger(1,c1Y).toByteArray());
-                    byte[] c3TLV = ASN1SeqUtil.constructTagVal(0x04,c3);
-                    byte[] c2TLV = ASN1SeqUtil.constructTagVal(0x04,c2);
+                    byte[] c1xTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, new BigInteger(1,c1X).toByteArray());
+                    byte[] c1yTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, new BigInteger(1,c1Y).toByteArray());
+                    byte[] c3TLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_OCTET_STRING,c3);
+                    byte[] c2TLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_OCTET_STRING,c2);
                     byte[] cipherSeqV = new byte[c1xTLV.length + c1yTLV.length + c3TLV.length + c2TLV.length];
                     System.arraycopy(c1xTLV, 0, cipherSeqV, 0, c1xTLV.length);
                     System.arraycopy(c1yTLV, 0, cipherSeqV, c1xTLV.length, c1yTLV.length);
                     System.arraycopy(c3TLV, 0, cipherSeqV, c1xTLV.length + c1yTLV.length, c3TLV.length);
                     System.arraycopy(c2TLV,0, cipherSeqV, c1xTLV.length + c1yTLV.length + c3TLV.length, c2TLV.length);
-                    return ASN1SeqUtil.constructTagVal(0x30, cipherSeqV);
+                    return ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_SEQUENCE, cipherSeqV);
                 }
                 // Output length equals input length; only C2 and C3 swap places.
                 byte[] c1c2c3Body = new byte[sm2CipherLen];
@@ -169,16 +169,16 @@ public class SM2DataConverter {
                 System.arraycopy(sm2Cipher, 32, C1y, 0, 32);
                 System.arraycopy(sm2Cipher, 64, C2, 0, sm2CipherLen - 96);
                 System.arraycopy(sm2Cipher, sm2CipherLen - 32, C3, 0, 32);
-                byte[] c1xTLV = ASN1SeqUtil.constructTagVal(0x02, new BigInteger(1,C1x).toByteArray());
-                byte[] c1yTLV = ASN1SeqUtil.constructTagVal(0x02, new BigInteger(1,C1y).toByteArray());
-                byte[] c3TLV = ASN1SeqUtil.constructTagVal(0x04, C3);
-                byte[] c2TLV = ASN1SeqUtil.constructTagVal(0x04, C2);
+                byte[] c1xTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, new BigInteger(1,C1x).toByteArray());
+                byte[] c1yTLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_INTEGER, new BigInteger(1,C1y).toByteArray());
+                byte[] c3TLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_OCTET_STRING, C3);
+                byte[] c2TLV = ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_OCTET_STRING, C2);
                 byte[] cipherSeqV = new byte[c1xTLV.length + c1yTLV.length + c3TLV.length + c2TLV.length];
                 System.arraycopy(c1xTLV, 0, cipherSeqV, 0, c1xTLV.length);
                 System.arraycopy(c1yTLV, 0, cipherSeqV, c1xTLV.length, c1yTLV.length);
                 System.arraycopy(c3TLV, 0, cipherSeqV, c1xTLV.length + c1yTLV.length, c3TLV.length);
                 System.arraycopy(c2TLV, 0, cipherSeqV, c1xTLV.length + c1yTLV.length + c3TLV.length, c2TLV.length);
-                return ASN1SeqUtil.constructTagVal(0x30, cipherSeqV);
+                return ASN1SeqUtil.constructTagVal(ASN1SeqUtil.TAG_SEQUENCE, cipherSeqV);
             }
             default:
                 throw new InvalidParameterException("not supported cipher format:" + inFormat);
@@ -201,15 +201,15 @@ public class SM2DataConverter {
         try{
             byteStream = new ByteArrayInputStream(sm2Sign);
             bis = new BufferedInputStream(byteStream);
-            byte[] signSeq = ASN1SeqUtil.readTLBytes(0x30, bis, 0);
+            byte[] signSeq = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, bis, 0);
             if(signSeq == null){
                 return null;
             }
-            byte[] rIntVal = ASN1SeqUtil.readTLVBytes(0x02, bis, 2, true);
+            byte[] rIntVal = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER, bis, ASN1SeqUtil.TAG_INTEGER, true);
             if(rIntVal == null){
                 return null;
             }
-            byte[] sIntVal = ASN1SeqUtil.readTLVBytes(0x02, bis, 0, true);
+            byte[] sIntVal = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER, bis, 0, true);
             if(sIntVal == null){
                 return null;
             }
@@ -247,23 +247,23 @@ public class SM2DataConverter {
         try{
             byteStream = new ByteArrayInputStream(sm2Cipher);
             bis = new BufferedInputStream(byteStream);
-            byte[] cipherSeq = ASN1SeqUtil.readTLBytes(0x30, bis, 0);
+            byte[] cipherSeq = ASN1SeqUtil.readTLBytes(ASN1SeqUtil.TAG_SEQUENCE, bis, 0);
             if(cipherSeq == null){
                 return null;
             }
-            byte[] C1x = ASN1SeqUtil.readTLVBytes(0x02, bis, 2, true);
+            byte[] C1x = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER, bis, ASN1SeqUtil.TAG_INTEGER, true);
             if(C1x == null){
                 return null;
             }
-            byte[] C1y = ASN1SeqUtil.readTLVBytes(0x02, bis, 4, true);
+            byte[] C1y = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_INTEGER, bis, ASN1SeqUtil.TAG_OCTET_STRING, true);
             if(C1y == null){
                 return null;
             }
-            byte[] C3 = ASN1SeqUtil.readTLVBytes(0x04, bis, 4, true);
+            byte[] C3 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OCTET_STRING, bis, ASN1SeqUtil.TAG_OCTET_STRING, true);
             if(C3 == null){
                 return null;
             }
-            byte[] C2 = ASN1SeqUtil.readTLVBytes(0x04, bis, 0, true);
+            byte[] C2 = ASN1SeqUtil.readTLVBytes(ASN1SeqUtil.TAG_OCTET_STRING, bis, 0, true);
             if(C2 == null){
                 return null;
             }
