@@ -1,13 +1,11 @@
 package cn.org.bjca.client.test;
 
 import cn.org.bjca.client.security.SecurityEngineDeal;
-import cn.org.bjca.client.utils.FileUtil;
 
 public class TestMethod {
 	public static void main(String[] args) {
 		SecurityEngineDeal sed = null;
 		try {
-			new FileUtil();
 			
 			String inData = "hello";
 			SecurityEngineDeal.setProfilePath("c:/BJCAROOT");

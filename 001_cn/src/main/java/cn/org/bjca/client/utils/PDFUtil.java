@@ -2,6 +2,7 @@ package cn.org.bjca.client.utils;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.client.constants.PDFConstant;
 import cn.org.bjca.client.exceptions.ParameterInvalidException;
 import cn.org.bjca.client.exceptions.ParameterOutRangeException;
 
@@ -65,7 +66,7 @@ public class PDFUtil {
 					throw new ParameterInvalidException(result);
 				}
 				// The limit is 10485760 bytes, compared against the file length on disk.
-				if(f.length() > (1024 * 1024 * 10))
+				if(f.length() > PDFConstant.MAX_FILE_SIZE)
 				{
 					result = "输入文件大小超出10M限制!30003";
 					writeLog(result);
@@ -137,7 +138,7 @@ public class PDFUtil {
 		if (filePath != null && filePath.trim().length() != 0) {  
 			// The limit counts chars, not bytes, so a 240-char non-ASCII path passes even if it
 			// encodes to more bytes.
-			if (filePath !=  null && filePath.length() > 240) 
+			if (filePath !=  null && filePath.length() > PDFConstant.MAX_FILE_LENGTH) 
 			{
 				result = "文件路径过长!30003" ;
 				writeLog(result);
@@ -158,7 +159,7 @@ public class PDFUtil {
 	public int checkExtInfoLength(String extInfo) throws ParameterOutRangeException{
 		String result = "0";
 		// Again chars are counted rather than bytes; a null extInfo is allowed.
-		if (extInfo !=  null && extInfo.length() > 2048) 
+		if (extInfo !=  null && extInfo.length() > PDFConstant.MAX_EXTINFO_LENGTH) 
 		{
 			result = "签章扩展内容超过了2048字节限制!30003" ;
 			writeLog(result);
@@ -213,10 +214,9 @@ public class PDFUtil {
 	public byte[] readFile(String file_path) throws ParameterInvalidException {
 		BufferedInputStream bins = null;
 		byte[] bfile = null;	
-		String path = file_path;
 		try
 		{
-			bins = new BufferedInputStream(new FileInputStream(path),1024);
+			bins = new BufferedInputStream(new FileInputStream(file_path),1024);
 			if(bins.available()>0)
 			{
 				// As in FileUtil, an empty file gives null, and a partial read() would leave
@@ -338,7 +338,7 @@ public class PDFUtil {
 		//参数3校验
 		checkExtInfoLength(extInfo);
 		//参数4校验
-		fileExists(imageHasPlugin,".gif",20*1024);
+		fileExists(imageHasPlugin,".gif",PDFConstant.MAX_IMAGE_SIZE);
 		//参数5校验
 		if (visiable < 0 || visiable > 3) {
 			errorMsg = "签章属性值输入范围错误应该在（0-3）！30002";

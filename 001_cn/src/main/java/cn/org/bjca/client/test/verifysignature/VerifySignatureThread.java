@@ -32,7 +32,7 @@ public class VerifySignatureThread extends Thread {
 			int finished;
 			// threads finish concurrently, so the counter is updated under a lock
 			synchronized (VerifySignatureThread.class) {
-				countFinishedThread = ++countFinishedThread;
+				++countFinishedThread;
 				finished = countFinishedThread;
 			}
 
