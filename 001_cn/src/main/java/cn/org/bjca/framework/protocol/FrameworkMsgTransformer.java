@@ -147,8 +147,7 @@ public class FrameworkMsgTransformer {
 		// A length of 0 yields an empty array, not null, so a null attachment comes back as an
 		// empty one.
 		byte[] msgBytes = readBytes(dataInputStream, msgLength);
-		FrameworkRequestMsg msg = new FrameworkRequestMsg(askId, msgBytes);
-		return msg;
+		return new FrameworkRequestMsg(askId, msgBytes);
 	}
 
 	/**

@@ -1029,8 +1029,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		byte[] certByte = safeEng.getCert(inDataByte);
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 		return null;
 	}
@@ -1209,8 +1208,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			return 0;
 		}
 
-		int certsLength = safeEng.getConditionCertsLength(userNameByte, uniqIdByte, serialNumByte);
-		return certsLength;
+		return safeEng.getConditionCertsLength(userNameByte, uniqIdByte, serialNumByte);
 	} 
 
 	@Override
@@ -1400,14 +1398,12 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	}
 	
 	public byte[] signHashedData(byte[] inData) throws SVSConnectException, ParameterTooLongException {
-		byte[] p7SignedData = safeEng.signHashedData(inData);
-		return p7SignedData;
+		return safeEng.signHashedData(inData);
 	}
 
 	
 	public byte[] signHashedDataPkcs7_detach(byte[] inData) throws SVSConnectException, ParameterTooLongException {
-		byte[] p7SignedData = safeEng.signHashedDataPkcs7_detach(inData);
-		return p7SignedData;
+		return safeEng.signHashedDataPkcs7_detach(inData);
 	}
 	
 	
@@ -1532,8 +1528,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	byte[] certByte = safeEng.getPriKey(inDataByte);
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-		String certBase64 = base64U.BJS_EncodeBase64(certByte);
-		return certBase64;
+		return base64U.BJS_EncodeBase64(certByte);
 	}
 		return null;
 	}
@@ -2394,13 +2389,11 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 	
 	
 	public byte[] symmEncryptData(byte[] key, byte[] inData, int encryptType) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException {		
-		byte[] enDataByte = safeEng.symmEncryptData(key, inData, encryptType);
-		return enDataByte;
+		return safeEng.symmEncryptData(key, inData, encryptType);
 	}
 	
 	public byte[] symmDecryptData(byte[] key, byte[] inData, int encryptType) throws SVSConnectException, ParameterTooLongException, ParameterOutRangeException {
-		byte[] orignalData = safeEng.symmDecryptData(key, inData, encryptType);
-		return orignalData;
+		return safeEng.symmDecryptData(key, inData, encryptType);
 	}
 	
 	public byte[] hashData(String alg, byte[] inData, String cert) {
@@ -2431,8 +2424,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		}
 		// A null p7sign returns null before any decoding.
 		byte[] counterSignBytes = safeEng.generatP7CounterSign(base64U.BJS_DecodeBase64(p7sign));
-		String counterSign = base64U.BJS_EncodeBase64(counterSignBytes);
-		return counterSign; 
+		return base64U.BJS_EncodeBase64(counterSignBytes);
 	}
 	
 	/*
@@ -2609,8 +2601,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 		
 		return null;
@@ -3119,8 +3110,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			return 0;
 		}
 		
-		int logsLength = safeEng.getConditionAuditLogLength(operatorByte, clientIPByte, opTypeByte, startTimeByte, endTimeByte);
-		return logsLength;
+		return safeEng.getConditionAuditLogLength(operatorByte, clientIPByte, opTypeByte, startTimeByte, endTimeByte);
 	}
 	
 	@Override
@@ -3192,8 +3182,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			} 
 			
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 	}
 	
@@ -3219,8 +3208,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 		
 		return null;
@@ -3268,8 +3256,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 		
 		return null;
@@ -3319,8 +3306,7 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		if (certByte != null) {
 			Base64Util base64U = new Base64Util();
-			String certBase64 = base64U.BJS_EncodeBase64(certByte);
-			return certBase64;
+			return base64U.BJS_EncodeBase64(certByte);
 		}
 		
 		return null;
@@ -3573,46 +3559,39 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 
 	@Override
 	public String signDataByID(String id, String data) throws CommonClientException, ParameterTooLongException, UnsupportedEncodingException {
-		String signValue = safeEng.signDataByID(id,data);
-		return signValue;
+		return safeEng.signDataByID(id,data);
 	}
 
 	@Override
 	public String signHashDataByID(String id, byte[] data) throws CommonClientException, ParameterTooLongException, UnsupportedEncodingException {
-		String signValue = safeEng.signHashDataByID(id,data);
-		return signValue;
+		return safeEng.signHashDataByID(id,data);
 	}
 
 	@Override
 	public boolean verifySignedDataByID(String cert,String data,String signValue)throws UnsupportedEncodingException, CommonClientException, ParameterTooLongException {
-		boolean virify =  safeEng.verifySignedDataByID(cert,data,signValue);
-		return virify;
+		return safeEng.verifySignedDataByID(cert,data,signValue);
 	}
 	/*
 	 * 验证签名,hash算法
 	 */
 	public boolean verifySignedHashDataByID(String cert, byte[] hash,String signValue) throws UnsupportedEncodingException, CommonClientException, ParameterTooLongException {
-		boolean virify =  safeEng.verifySignedHashDataByID(cert,hash,signValue);
-		return virify;
+		return safeEng.verifySignedHashDataByID(cert,hash,signValue);
 	}
 	
 	/*
 	 * 根据id获取证书
 	 */
 	public String getCertByID(String id) throws CommonClientException, ParameterTooLongException, UnsupportedEncodingException {
-		String signValue = safeEng.getCertByID(id);
-		return signValue;
+		return safeEng.getCertByID(id);
 	}
 	
 	//获取状态为待处理数量
 	public String getCertReqInfoTotal(String uuid) throws CommonClientException, ParameterTooLongException, UnsupportedEncodingException{
-		String signValue = safeEng.getCertReqInfoTotal(uuid);
-		return signValue;
+		return safeEng.getCertReqInfoTotal(uuid);
 	}
 	
 	//根据id获取证书申请信息
 	public String getCertReqInfoByID(String uuid) throws CommonClientException, ParameterTooLongException,UnsupportedEncodingException{
-		String certReqInfo = safeEng.getCertReqInfoByID(uuid);
-		return certReqInfo;
+		return safeEng.getCertReqInfoByID(uuid);
 	}
 }

@@ -81,8 +81,7 @@ public class NioClientBuilder {
     // ============================================================
 
     public static NioClientBuilder createInstance() {
-    	NioClientBuilder to = new NioClientBuilder();
-        return to;
+    	return new NioClientBuilder();
     }
 
     public NioClientBuilder name(String name) {
