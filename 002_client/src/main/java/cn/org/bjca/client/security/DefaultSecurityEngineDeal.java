@@ -284,12 +284,12 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 			ParameterTooLongException {
 		
 		Base64Util base64U = new Base64Util();
-		byte[] orignalData = safeEng.priKeyDecrypt(base64U.BJS_DecodeBase64(inData));
-		if (orignalData == null) {
+		byte[] originalData = safeEng.priKeyDecrypt(base64U.BJS_DecodeBase64(inData));
+		if (originalData == null) {
 			return null;
 		}
 		try {
-			return new String(orignalData, PropertiesConfig.getEncoding());
+			return new String(originalData, PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -530,12 +530,12 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		byte[] keyByte = base64U.BJS_DecodeBase64(key);
 		byte[] inDataByte = base64U.BJS_DecodeBase64(inData);
 		
-		byte[] orignalData = safeEng.symmDecryptData(keyByte, inDataByte);
-		if (orignalData == null) {
+		byte[] originalData = safeEng.symmDecryptData(keyByte, inDataByte);
+		if (originalData == null) {
 			return null;
 		}
 		try {
-			return new String(orignalData, PropertiesConfig.getEncoding());
+			return new String(originalData, PropertiesConfig.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			LoggerUtil.errorlog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
 			LoggerUtil.debuglog("Unsupport encoding :" + PropertiesConfig.getEncoding(), e);
@@ -551,9 +551,9 @@ public class DefaultSecurityEngineDeal extends SecurityEngineDeal {
 		
 		byte[] keyByte = base64U.BJS_DecodeBase64(key);
 
-		byte[] orignalData = safeEng.symmDecryptData(keyByte, inData);
+		byte[] originalData = safeEng.symmDecryptData(keyByte, inData);
 		
-		return orignalData;
+		return originalData;
 	}
 
 	public String symmEncryptData(String key, String inData)

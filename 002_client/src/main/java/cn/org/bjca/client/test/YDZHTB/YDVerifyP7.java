@@ -37,12 +37,12 @@ public class YDVerifyP7 {
 		// All later calls go through this one instance, which is named "SVSDefault".
 		SecurityEngineDeal securityEngineDeal = SecurityEngineDeal.getInstance("SVSDefault");
 		// The structural checks below work on raw DER bytes, so the Base64 text is decoded first.
-		byte[] tss = securityEngineDeal.base64Decode(p7tmpString);
+		byte[] envelopeBytes = securityEngineDeal.base64Decode(p7tmpString);
 		// This checks only the outer header and length. The result is printed but does not gate
 		// the steps that follow.
-		boolean ret = getValidP7Length(tss);
+		boolean ret = getValidP7Length(envelopeBytes);
 		System.out.println(ret);
-		boolean ret2 = getIsEnvelope(tss);
+		boolean ret2 = getIsEnvelope(envelopeBytes);
 		System.out.println(ret2);
 		
 		String genCert = securityEngineDeal.getGenerateCert(ID);

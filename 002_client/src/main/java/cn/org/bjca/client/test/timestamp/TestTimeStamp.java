@@ -122,13 +122,13 @@ public class TestTimeStamp {
 		
 
 			//文件时间戳验证	
-			String filepatjString="C:\\BJCAROOT\\SVSClient.properties";
+			String filePathString="C:\\BJCAROOT\\SVSClient.properties";
 			// The same path is later passed to verifyTSByFile, so the request and the check refer
 			// to one file; changing the file between the two steps means they no longer see the
 			// same contents.
-			String reqfielString = sed.createTSRequestByFile(filepatjString, false);
-			String resp=sed.createTS(reqfielString);
-			System.out.println("文件时间戳验证="+sed.verifyTSByFile(resp, filepatjString)); 
+			String fileRequestString = sed.createTSRequestByFile(filePathString, false);
+			String resp=sed.createTS(fileRequestString);
+			System.out.println("文件时间戳验证="+sed.verifyTSByFile(resp, filePathString)); 
 			// Reads items 1 to 5 from the file-based response, as was done for the data-based one.
 			for(int i=1;i<=5;i++)
 				System.out.println(sed.getTSInfo(resp, i));
