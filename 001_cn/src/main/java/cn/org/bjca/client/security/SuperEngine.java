@@ -2,7 +2,7 @@ package cn.org.bjca.client.security;
 
 import java.util.Hashtable;
 
-public abstract interface SuperEngine
+public interface SuperEngine
 {
   /**
    * Shared cache of engines keyed by application name. It is read and written by

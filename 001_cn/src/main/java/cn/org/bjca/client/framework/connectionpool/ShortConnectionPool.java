@@ -189,9 +189,9 @@ public class ShortConnectionPool implements ConnectionPool {
 			LoggerUtil.errorlog("error in closed connection! conn is null!");
 			return;
 		}
-		Connection conection = conn.getConn();
+		Connection connection = conn.getConn();
 		try {
-			conection.close();
+			connection.close();
 		} catch (IOException e) {
 			LoggerUtil.errorlog("Exception in closed connection!", e);
 		}
